@@ -77,6 +77,7 @@ public class FormServer implements HttpHandler {
     private record Session(User user, long expiresAt) {}
 
     private static final class HttpError extends Exception {
+        private static final long serialVersionUID = 1L;
         final int status; final String details;
         HttpError(int status, String message, String details) { super(message); this.status = status; this.details = details; }
     }
@@ -185,7 +186,7 @@ public class FormServer implements HttpHandler {
                 JsonObject f = form(q.get("id"));
                 for (JsonElement fe : fields(f)) {
                     JsonObject field = fe.getAsJsonObject();
-                    if (isLookup(field) && str(field, "name").equals(q.get("fieldname")))
+                    if (isLookup(field) && Objects.equals(str(field, "name"), q.get("fieldname")))
                         return lookupItems(str(field, "form"), q.getOrDefault("query", ""));
                 }
                 throw new HttpError(404, "There is no lookup field named " + q.get("fieldname") + " in form " + str(f, "id"), null);
@@ -352,14 +353,10 @@ public class FormServer implements HttpHandler {
         return f;
     }
 
+    /** Status "Active" and not expired (ISO dates compare as text). */
     private static boolean isActive(JsonObject f) {
-        if (!"Active".equalsIgnoreCase(str(f, "status"))) return false;
-        String exp = str(f, "expiryDate");
-        try {
-            return exp == null || exp.isEmpty() || LocalDateTime.parse(exp.length() > 19 ? exp.substring(0, 19) : exp).isAfter(LocalDateTime.now());
-        } catch (RuntimeException e) {
-            return true;
-        }
+        String exp = Objects.toString(str(f, "expiryDate"), "");
+        return "Active".equalsIgnoreCase(str(f, "status")) && (exp.isEmpty() || exp.compareTo(LocalDateTime.now().toString()) > 0);
     }
 
     private static boolean isLookup(JsonObject field) {

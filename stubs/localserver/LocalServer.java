@@ -14,16 +14,19 @@ import java.net.InetSocketAddress;
 public class LocalServer {
 
     public final HttpServer http;
+    public final FormServer forms;
+    public final ShopServer shop;
 
     /** Serves both route sets on 127.0.0.1:port (0 = a free port); data files are read from dataDir. */
     public LocalServer(int port, String dataDir) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        FormServer forms = new FormServer(dataDir);
-        ShopServer shop = new ShopServer(dataDir);
+        forms = new FormServer(dataDir);
+        shop = new ShopServer(dataDir);
         http.createContext("/TokenAuth/", forms);
         http.createContext("/services/", forms);
         http.createContext("/wc-api/", shop);
         http.createContext("/wp-json/", shop);
+        http.createContext("/api/", shop);
         http.start();
     }
 

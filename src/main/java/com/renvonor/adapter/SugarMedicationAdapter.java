@@ -302,7 +302,7 @@ public class SugarMedicationAdapter extends ArrayAdapter<SugarMedication> {
 
                         // Reloads from the database and installs a fresh adapter in
                         // Fragment_Medication, so this instance is no longer the one displayed.
-                        sugarMedications = database.getAllSugarMedication();
+                        sugarMedications = Fragment_Medication.sugarMedications = database.getAllSugarMedication();
                         Fragment_Medication.sugarMedicationAdapter = new SugarMedicationAdapter(activity, sugarMedications);
                         Fragment_Medication.lvsugarmedication.setAdapter(Fragment_Medication.sugarMedicationAdapter);
 

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.renvonor.model.BP_Reminder;
 import com.renvonor.model.SugarMedication;
 import com.renvonor.model.SugarRecord;
 
@@ -28,10 +29,16 @@ public class Database extends SQLiteOpenHelper {
                     + " consentration REAL, mmol REAL, measured TEXT, note TEXT, date TEXT, time TEXT, status TEXT)",
             "CREATE TABLE IF NOT EXISTS sugar_medication (id INTEGER PRIMARY KEY AUTOINCREMENT, created_at TEXT,"
                     + " medicine TEXT, unit TEXT, dosage TEXT, note TEXT, date TEXT, time TEXT)",
+            "CREATE TABLE IF NOT EXISTS bp_reminder (id INTEGER PRIMARY KEY AUTOINCREMENT, tittle TEXT, note TEXT,"
+                    + " time TEXT, days TEXT, monday INTEGER, tuesday INTEGER, wednesday INTEGER, thursday INTEGER,"
+                    + " friday INTEGER, saturday INTEGER, sunday INTEGER)",
     };
+
+    private final Context context;
 
     public Database(Context context) {
         super(context, DATABASE_NAME, null, 1);
+        this.context = context;
     }
 
     @Override
@@ -143,6 +150,61 @@ public class Database extends SQLiteOpenHelper {
                         text(c, "medicine"), text(c, "unit"), text(c, "dosage"), text(c, "note"), text(c, "date"), text(c, "time"));
                 m.dateUserDefined = dateUserDefined(m.date, m.time, m.date_time);
                 list.add(m);
+            }
+        }
+        return list;
+    }
+
+    // ---- reminders ----
+
+    private ContentValues values(BP_Reminder r) {
+        ContentValues v = new ContentValues();
+        v.put("tittle", r.tittle);
+        v.put("note", r.note);
+        v.put("time", r.time);
+        v.put("days", r.days);
+        v.put("monday", r.monday);
+        v.put("tuesday", r.tuesday);
+        v.put("wednesday", r.wednesday);
+        v.put("thursday", r.thursday);
+        v.put("friday", r.friday);
+        v.put("saturday", r.saturday);
+        v.put("sunday", r.sunday);
+        return v;
+    }
+
+    private static BP_Reminder reminder(Cursor c) {
+        return new BP_Reminder(c.getInt(c.getColumnIndexOrThrow("id")), text(c, "tittle"), text(c, "note"),
+                text(c, "time"), text(c, "days"), c.getInt(c.getColumnIndexOrThrow("monday")),
+                c.getInt(c.getColumnIndexOrThrow("tuesday")), c.getInt(c.getColumnIndexOrThrow("wednesday")),
+                c.getInt(c.getColumnIndexOrThrow("thursday")), c.getInt(c.getColumnIndexOrThrow("friday")),
+                c.getInt(c.getColumnIndexOrThrow("saturday")), c.getInt(c.getColumnIndexOrThrow("sunday")));
+    }
+
+    public long insertBPReminder(BP_Reminder reminder) {
+        return getWritableDatabase().insert("bp_reminder", null, values(reminder));
+    }
+
+    public int updateReminder(BP_Reminder reminder) {
+        return getWritableDatabase().update("bp_reminder", values(reminder), "id = ?", new String[]{"" + reminder.id});
+    }
+
+    public int deleteReminderById(int id) {
+        return getWritableDatabase().delete("bp_reminder", "id = ?", new String[]{"" + id});
+    }
+
+    /** The reminder with this id, or null. */
+    public BP_Reminder getBPReminders(long id) {
+        try (Cursor c = getReadableDatabase().query("bp_reminder", null, "id = ?", new String[]{"" + id}, null, null, null)) {
+            return c.moveToFirst() ? reminder(c) : null;
+        }
+    }
+
+    public List<BP_Reminder> getAllBPReminders() {
+        List<BP_Reminder> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query("bp_reminder", null, null, null, null, null, "id")) {
+            while (c.moveToNext()) {
+                list.add(reminder(c));
             }
         }
         return list;

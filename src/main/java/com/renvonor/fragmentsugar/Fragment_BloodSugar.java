@@ -146,12 +146,16 @@ public class Fragment_BloodSugar extends Fragment implements View.OnClickListene
                 etNote.getText().clear();
                 layData.setVisibility(View.GONE);
                 layAddData.setVisibility(View.VISIBLE);
+                btnUpdateReading.setVisibility(View.GONE);
+                btnAddReading.setVisibility(View.VISIBLE);
 
                 break;
 
             case R.id.btnAddBP:
                 layData.setVisibility(View.GONE);
                 layAddData.setVisibility(View.VISIBLE);
+                btnUpdateReading.setVisibility(View.GONE);
+                btnAddReading.setVisibility(View.VISIBLE);
                 break;
             case R.id.btnAddReading:
                 if (validateForm()) {

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import com.renvonor.ActivityHomeSugar;
 import com.renvonor.R;
+import com.renvonor.bpcala.ActivityReminder;
 
 /**
  * The tab bar at the bottom of the main screens: it marks the current tab and opens the others,
@@ -20,6 +21,7 @@ public class GloabalView {
     public GloabalView(Activity activity, View tabBarRoot, SelectedTopBarView selected) {
         OpenActivity openActivity = new OpenActivity(activity);
         bind(activity, tabBarRoot, R.id.tabHome, R.id.tvTabHome, selected == SelectedTopBarView.HMOE, openActivity, ActivityHomeSugar.class);
+        bind(activity, tabBarRoot, R.id.tabReminder, R.id.tvTabReminder, selected == SelectedTopBarView.REMINDER, openActivity, ActivityReminder.class);
     }
 
     private void bind(Activity activity, View root, int itemId, int labelId, boolean isSelected, OpenActivity openActivity, Class<?> target) {

@@ -1,0 +1,272 @@
+package com.renvonor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.renvonor.permission.PermissionsChecker;
+import com.renvonor.util.SharedPrefsHelper;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import localserver.LocalServer;
+
+/**
+ * Starts one of the app's launcher entries (found through the manifest, as a phone's launcher
+ * finds them) in Robolectric and lets a person drive it with commands, outside surefire (the pom
+ * sets exec.mainClass to this class and exec.classpathScope to test):
+ *
+ * <pre>
+ * mvn -q test-compile exec:java [-Dexec.args="[entry:LABEL;] click ivAddBP; type etConcentration 110; shot"]
+ * </pre>
+ *
+ * The entry is the launcher label ("Forms", "Shop", ...); without one it starts the splash. With
+ * no commands it reads them from standard input, one a line: {@code click <id name or text>},
+ * {@code type <id name> <text>}, {@code tab <index>}, {@code back}, {@code wait <ms>},
+ * {@code server} (starts the local server of stubs/localserver and points the app's base_url
+ * setting at it), {@code shot [file]}, {@code dump}, {@code quit}. After each command it prints
+ * what is on screen. Activities the app starts come on top; a finished one goes away. It still
+ * runs inside RobolectricTestRunner (through JUnitCore): Robolectric has no public API to start
+ * its Android sandbox outside a JUnit runner.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LaunchApp {
+    public static void main(String[] args) {
+        // the test runs in Robolectric's sandbox class loader, with its own copy of this class:
+        // hand the commands over in a system property, not a static field
+        System.setProperty("launchapp.commands", String.join(" ", args));
+        // as surefire's argLine does for the tests
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        Result result = JUnitCore.runClasses(LaunchApp.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private Activity activity;
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private int shots;
+    private LocalServer server;
+
+    @Test
+    public void run() throws Exception {
+        List<String> script = new ArrayList<>();
+        for (String part : System.getProperty("launchapp.commands", "").split(";")) {
+            if (!part.isBlank()) script.add(part.trim());
+        }
+        String entry = !script.isEmpty() && script.get(0).startsWith("entry:") ? script.remove(0).substring(6) : "";
+        // the person at the phone allows what the app asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionsChecker.PERMISSIONS);
+        start(launchIntent(entry));
+        // the splash opens home after its 2.5 s progress bar
+        for (Activity first = activity; entry.isEmpty() && activity == first && !stack.isEmpty(); ) settle();
+        dump();
+        BufferedReader in = script.isEmpty() ? new BufferedReader(new InputStreamReader(System.in)) : null;
+        while (!stack.isEmpty()) {
+            String line = in == null ? (script.isEmpty() ? null : script.remove(0)) : prompt(in);
+            if (line == null || line.equals("quit")) break;
+            if (line.isBlank()) continue;
+            try {
+                execute(line.trim().split("\\s+", 3));
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+            settle();
+            if (stack.isEmpty()) {
+                System.out.println("app closed");
+                break;
+            }
+            dump();
+        }
+        if (server != null) server.stop();
+    }
+
+    /** The launcher entry whose label is name (any case), else the default one (the splash). */
+    private static Intent launchIntent(String name) {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageManager pm = context.getPackageManager();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        for (ResolveInfo info : pm.queryIntentActivities(main, 0)) {
+            if (info.loadLabel(pm).toString().equalsIgnoreCase(name)) {
+                return new Intent(main).setClassName(context, info.activityInfo.name);
+            }
+        }
+        return pm.getLaunchIntentForPackage(context.getPackageName());
+    }
+
+    private void start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+        activity = stack.peek().get();
+        System.out.println("started " + type.getName());
+    }
+
+    /** Puts what the app started on top and takes finished screens away, handing back results. */
+    private void follow() throws Exception {
+        while (!stack.isEmpty()) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Activity from = activity;
+                start(next);
+                if (from.isFinishing()) {
+                    stack.remove(stack.stream().filter(c -> c.get() == from).findFirst().get().pause().stop().destroy());
+                }
+                continue;
+            }
+            if (!activity.isFinishing()) return;
+            Activity done = activity;
+            stack.pop().pause().stop().destroy();
+            System.out.println("finished " + done.getClass().getName());
+            if (stack.isEmpty()) return;
+            activity = stack.peek().get();
+            if (shadowOf(done).getResultIntent() != null || shadowOf(done).getResultCode() != Activity.RESULT_CANCELED) {
+                ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+                if (asked != null) shadowOf(activity).receiveResult(asked.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            }
+            stack.peek().start().resume();
+        }
+    }
+
+    /**
+     * Lets animations finish: advances the simulated clock and draws frames, since scrolling views
+     * (ViewPager's smooth scroll) only move on in computeScroll(), which draw() calls.
+     */
+    private void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            follow();
+            if (stack.isEmpty()) return;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            View root = top();
+            if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+            }
+            root.draw(new Canvas(frame));
+        }
+    }
+
+    private Bitmap frame;
+
+    private static String prompt(BufferedReader in) throws Exception {
+        System.out.print("> ");
+        System.out.flush();
+        return in.readLine();
+    }
+
+    private void execute(String[] c) throws Exception {
+        switch (c[0]) {
+            case "click": view(c[1]).performClick(); break;
+            case "type": ((EditText) view(c[1])).setText(c.length > 2 ? c[2] : ""); break;
+            case "tab": ((TabLayout) find(top(), v -> v instanceof TabLayout)).getTabAt(Integer.parseInt(c[1])).select(); break;
+            case "back": activity.onBackPressed(); break;
+            case "wait": for (long end = System.currentTimeMillis() + Long.parseLong(c[1]); System.currentTimeMillis() < end; ) settle(); break;
+            case "server":
+                server = new LocalServer(0, "stubs/localserver");
+                SharedPrefsHelper.getInstance().save("base_url", server.baseUrl());
+                System.out.println("local server at " + server.baseUrl() + " (saved as base_url)");
+                break;
+            case "shot": System.out.println("wrote " + shot(c.length > 1 ? c[1] : "target/screenshots/launch-" + (++shots) + ".png")); break;
+            case "dump": break;
+            default: System.out.println("? commands: click <id|text>, type <id> <text>, tab <n>, back, wait <ms>, server, shot [file], dump, quit");
+        }
+    }
+
+    /** The dialog on top, if one shows, else the activity's window. */
+    private View top() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    private View view(String name) {
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        View found = id != 0 ? top().findViewById(id) : null;
+        if (found == null) found = find(top(), v -> v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(name));
+        if (found == null) throw new IllegalArgumentException("no view " + name + " on screen");
+        return found;
+    }
+
+    private static View find(View v, java.util.function.Predicate<View> p) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (p.test(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), p);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private void dump() {
+        System.out.println("--- screen" + (top() == activity.getWindow().getDecorView() ? "" : " (dialog)"));
+        dump(top(), "  ");
+    }
+
+    private void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE || !v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) return;
+        int[] xy = new int[2];
+        v.getLocationOnScreen(xy);
+        if (xy[0] + v.getWidth() <= 0 || xy[0] >= top().getWidth()) return; // off screen: the ViewPager's other page
+        if (v instanceof TextView) {
+            String id = v.getId() > 0 ? activity.getResources().getResourceEntryName(v.getId()) : "";
+            String text = ((TextView) v).getText().toString();
+            if (text.isEmpty() && v instanceof EditText && ((EditText) v).getHint() != null) {
+                text = "hint: " + ((EditText) v).getHint();
+            }
+            System.out.println(indent + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + " \"" + text + "\"");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent);
+        }
+    }
+
+    private String shot(String path) throws Exception {
+        View root = top();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(path);
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+}
