@@ -89,6 +89,24 @@ public class Part1HomeTest {
     }
 
     @Test
+    public void theTabBarOpensEachMainScreenInPlaceOfTheCurrentOne() {
+        Object[][] tabs = {
+                {R.id.tabStatistics, ActivityStatisticsSugar.class},
+                {R.id.tabReminder, com.renvonor.bpcala.ActivityReminder.class},
+        };
+        for (Object[] tab : tabs) {
+            openHome();
+            click((Integer) tab[0]);
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(((Class<?>) tab[1]).getName(), next.getComponent().getClassName());
+            assertTrue(home.isFinishing());
+        }
+        openHome();
+        click(R.id.tabHome);
+        assertEquals("the selected tab opens nothing", null, shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void bloodSugarReadingsAreAddedListedEditedAndDeleted() {
         openHome();
         click(R.id.ivAddBP);

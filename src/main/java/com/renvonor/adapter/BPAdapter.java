@@ -29,7 +29,7 @@ public class BPAdapter extends ArrayAdapter<BpRecord> {
     Activity activity;
     Random random = new Random();
     public BPAdapter(Activity activity, List<BpRecord> bpRecords) {
-        super(activity, R.layout.lv_viewbp_row);
+        super(activity, R.layout.lv_bp_row);
         this.activity = activity;
         this.bpRecords = bpRecords;
     }
@@ -44,8 +44,16 @@ public class BPAdapter extends ArrayAdapter<BpRecord> {
         ViewHolder viewHolder = null;
         if (convertView == null) {
             LayoutInflater li = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = li.inflate(R.layout.lv_viewbp_row, null);
+            convertView = li.inflate(R.layout.lv_bp_row, null);
             viewHolder = new ViewHolder();
+            viewHolder.tvBP_DateTime = (TextView) convertView.findViewById(R.id.tvBP_DateTime);
+            viewHolder.tvBP_ExtPos = (TextView) convertView.findViewById(R.id.tvBP_ExtPos);
+            viewHolder.tvBP_Sys = (TextView) convertView.findViewById(R.id.tvBP_Sys);
+            viewHolder.tvBP_Dia = (TextView) convertView.findViewById(R.id.tvBP_Dia);
+            viewHolder.tvBP_Pulse = (TextView) convertView.findViewById(R.id.tvBP_Pulse);
+            viewHolder.tvBP_Note = (TextView) convertView.findViewById(R.id.tvBP_Note);
+            viewHolder.viewColor = convertView.findViewById(R.id.viewColor);
+            convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }

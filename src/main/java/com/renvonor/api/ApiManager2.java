@@ -18,7 +18,7 @@ public class ApiManager2 {
     public static final String API_STATUS_ERROR = "onFailure";
 
     private String api = "", getOrPost = "";
-    public static final String BASE_URL = "https://store.example/demo/shop/";
+    public static String BASE_URL = "";
     private ApiCallBack apiCallBack;
     private RequestParams params;
 
@@ -60,6 +60,7 @@ public class ApiManager2 {
         customProgressDialog = new Dialog_CustomProgress(activity);
 
         sharedPrefsHelper = SharedPrefsHelper.getInstance();
+        BASE_URL = ApiManager.getBaseURL();
 
         if (params != null) System.out.println("-- params in : "+api+" : "+params.toString());
     }
@@ -71,6 +72,7 @@ public class ApiManager2 {
             return;
         }
 
+        if (shouldShowPD)
             customProgressDialog.showProgressDialog();
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(1000000000);

@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.renvonor.BaseActivity;
 import com.renvonor.R;
 import com.renvonor.adapter.BPAdapter;
+import com.renvonor.mpchart.ActivityLineChart;
 import com.renvonor.model.BpRecord;
 import com.renvonor.permission.PermissionsActivity;
 import com.renvonor.permission.PermissionsChecker;
@@ -149,7 +150,7 @@ public class ActivityViewBP extends BaseActivity implements View.OnClickListener
   public boolean onOptionsItemSelected(MenuItem item) {
     int id = item.getItemId();
     if (id == R.id.action_charts) {
-      openActivity.open(ActivityStatistics.class, true);
+      openActivity.open(ActivityLineChart.class, true);
     }
     return super.onOptionsItemSelected(item);
   }

@@ -118,7 +118,7 @@ public class ActivityCheckout extends BaseActivity {
 
       // The reply arrives in fetchDataCallback under this same path, so it must match the string
       // compared there.
-      new ApiManager("wp-json/wc/v3/orders", "post", jsonObject, apiCallBack, activity);
+      new ApiManager("wp-json/wc/v3/orders", "post", jsonObject, apiCallBack, activity).loadURL();
     } catch (JSONException e) {
       e.printStackTrace();
     }

@@ -289,7 +289,7 @@ public class ActivityForm extends BaseActivity {
                 formItemBean.fieldLayoutVisibility = layout.getVisibility();
                 viewBinderBeans.add(new ViewBinderBean(layout, formItemBean));
             } else if (formItemBean.type.equalsIgnoreCase("lookup") || formItemBean.type.equalsIgnoreCase("subform")) {
-                LinearLayout layout = getTextViewLookup(formItemBean);
+                LinearLayout layout = formItemBean.type.equalsIgnoreCase("subform") ? getTextViewLookup2(formItemBean) : getTextViewLookup(formItemBean);
                 root_layout.addView(layout);
                 formItemBean.fieldLayoutVisibility = layout.getVisibility();
                 viewBinderBeans.add(new ViewBinderBean(layout, formItemBean));
@@ -839,7 +839,7 @@ public class ActivityForm extends BaseActivity {
                         @Override
                         public void onItemClick(
                                 AdapterView<?> parent, View view, int position, long id) {
-                            LookupACTV_DataBean selected = autoSuggestAdapter.getObject(position);
+                            LookupACTV_DataBean selected = autoSuggestAdapter.getItem(position);
                             // inputValue is set only by picking a suggestion; typed text alone
                             // leaves it as it was, so a required lookup fails validation until an
                             // item is chosen. The item's id becomes the submitted value, and its
@@ -1739,8 +1739,7 @@ public class ActivityForm extends BaseActivity {
             if (!formItemBeans.get(i).type.equalsIgnoreCase("checkbox-group")
                     && formItemBeans.get(i).conditionalFieldName.isEmpty()) {
                 // Only type "lookup" gets the lookup message, one toast per empty field, and the
-                // loop carries on. "subform" fields, though drawn the same way, fall under the
-                // general required check.
+                // loop carries on. "subform" fields fall under the general required check.
                 if (formItemBeans.get(i).type.equalsIgnoreCase("lookup")) {
                     if (formItemBeans.get(i).required && formItemBeans.get(i).inputValue.isEmpty()) {
                         lookupValidated = false;

@@ -310,13 +310,13 @@ public class ActivitySync extends BaseActivity implements View.OnClickListener {
         for (int formIndex = 0; formIndex < db_formBeans.size(); formIndex++) {
             for (int itemIndex = 0; itemIndex < db_formBeans.get(formIndex).form_json.size(); itemIndex++) {
                 if (db_formBeans.get(formIndex).form_json.get(itemIndex).type.equalsIgnoreCase("file") && !db_formBeans.get(formIndex).form_json.get(itemIndex).inputValue.isEmpty()) {
-                    formItemBeansWithFile.add(db_formBeans.get(formIndex).form_json.get(itemIndex));
                     try {
-                        // The item is added to formItemBeansWithFile before its file is attached,
-                        // so a missing file still takes a slot in that list but sends no part.
+                        // The item is listed only once its file is attached, so a missing file
+                        // takes no slot among the replies matched by position below.
                         // Part names carry both indices: the fourth item of the first form is
                         // "file[0][3]".
                         params.put("file[" + formIndex + "][" + itemIndex + "]", new File(db_formBeans.get(formIndex).form_json.get(itemIndex).inputValue));
+                        formItemBeansWithFile.add(db_formBeans.get(formIndex).form_json.get(itemIndex));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }

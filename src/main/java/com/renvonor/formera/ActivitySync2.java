@@ -93,9 +93,9 @@ public class ActivitySync2 extends BaseActivity implements View.OnClickListener 
                                 System.out.println("-- lookup formItemBeans is NULL : " + formBean.form_json.get(itemIndex).formItemBeans);
                             }
 
-                            // Lookup and subform items send an array of objects carrying the
-                            // item's form as "id" plus nested data. If formItemBeans is null, the
-                            // key is omitted.
+                            // Lookup and subform items send an array holding one object: the
+                            // item's form as "id" and its nested values as "data". If
+                            // formItemBeans is null, the key is omitted.
                             if (formBean.form_json.get(itemIndex).type.equalsIgnoreCase("lookup") || formBean.form_json.get(itemIndex).type.equalsIgnoreCase("subform")) {
 
 
@@ -105,20 +105,18 @@ public class ActivitySync2 extends BaseActivity implements View.OnClickListener 
                                     JSONArray inputValueJsonArray = new JSONArray();
                                     JSONObject arrayInnerJson = new JSONObject();
                                     arrayInnerJson.put("id", formBean.form_json.get(itemIndex).form);
+                                    JSONObject arrayInnerObj = new JSONObject();
 
                                     for (int k = 0; k < formBean.form_json.get(itemIndex).formItemBeans.size(); k++) {
                                         FormItemBean formItemBean = formBean.form_json.get(itemIndex).formItemBeans.get(k);
-
-                                        JSONObject arrayInnerObj = new JSONObject();
 
                                         JSONArray inputValueJsonArray2 = new JSONArray();
                                         inputValueJsonArray2.put(formItemBean.inputValue);
                                         arrayInnerObj.put(formItemBean.name, inputValueJsonArray2);
 
                                         arrayInnerJson.put("data", arrayInnerObj);
-
-                                        inputValueJsonArray.put(arrayInnerJson);
                                     }
+                                    inputValueJsonArray.put(arrayInnerJson);
 
                                     formDataItems.put(formBean.form_json.get(itemIndex).name, inputValueJsonArray);
                                 }

@@ -58,7 +58,7 @@ public class FragmentCart extends Fragment {
         btnPlaceOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean isLogin = SharedPrefsHelper.getInstance().get("isLogin", false);
+                boolean isLogin = SharedPrefsHelper.getInstance().get("isCustomerLogin", false);
                 // The login flag is re-read from shared preferences on every click. Users who are
                 // not logged in are sent to login instead of checkout.
                 if (isLogin) {

@@ -74,7 +74,7 @@ public class FragmentProfile extends Fragment {
         tvPrivacy = view.findViewById(R.id.tvPrivacy);
         // Which layout is shown depends only on the login flag, not on whether a stored customer
         // exists.
-        boolean isLogin = sharedPrefsHelper.get("isLogin", false);
+        boolean isLogin = sharedPrefsHelper.get("isCustomerLogin", false);
         if (isLogin) {
             layLoggedIn.setVisibility(View.VISIBLE);
             layLoggedOut.setVisibility(View.GONE);
@@ -123,10 +123,10 @@ public class FragmentProfile extends Fragment {
                                 .setMessage("Are you sure? Do you want to logout?")
                                 .setPositiveButton("Yes Logout", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        // Only the isLogin flag is changed here. Recreating the
+                                        // Only the isCustomerLogin flag is changed here. Recreating the
                                         // activity rebuilds this fragment, which then shows the
                                         // logged-out layout.
-                                        sharedPrefsHelper.save("isLogin", false);
+                                        sharedPrefsHelper.save("isCustomerLogin", false);
                                         getActivity().recreate();
                                     }
                                 })

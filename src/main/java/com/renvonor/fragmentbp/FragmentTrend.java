@@ -32,7 +32,7 @@ import com.renvonor.R;
 import com.renvonor.database.Database;
 import com.renvonor.model.SugarRecord;
 import com.renvonor.mpchart.CustomMarkerView;
-import com.renvonor.mpchart.ValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.renvonor.util.DATA;
 import com.renvonor.util.SharedPrefsHelper;
 
@@ -299,7 +299,7 @@ final DatePickerDialog.OnDateSetListener datedialogueto = new DatePickerDialog.O
 
 
         Description description = new Description();
-        description.setText("Blood Pressure");
+        description.setText("Blood Sugar");
         description.setTextColor(Color.RED);
         mChart.setDescription(description);
 

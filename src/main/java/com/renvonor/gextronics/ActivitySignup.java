@@ -152,10 +152,10 @@ public class ActivitySignup extends BaseActivity {
     }
 
     @Override
-    public void fetchDataCallback(String response, String END_POINT_URL, String METHOD_NAME) {
+    public void fetchDataCallback(String status, String END_POINT_URL, String response) {
         // The base class handles the response first, for every endpoint, before the
         // customer-specific handling below.
-        super.fetchDataCallback(response, END_POINT_URL, METHOD_NAME);
+        super.fetchDataCallback(status, END_POINT_URL, response);
         if (END_POINT_URL.equalsIgnoreCase("wp-json/wc/v3/customers")) {
             try {
                 JSONObject jsonObject = new JSONObject(response);

@@ -928,11 +928,10 @@ public class ActivityPDF extends BaseActivity {
     }
 
     public static float getAverage(float[] numbers) {
-        int avg = 0;
+        float avg = 0;
         for (float n : numbers)
             avg += n;
-        // Both operands are int, so an empty array throws ArithmeticException (division by zero)
-        // instead of returning NaN.
+        // An empty array gives NaN here; the summary has already thrown in getMinValue by then.
         return avg / numbers.length;
     }
 

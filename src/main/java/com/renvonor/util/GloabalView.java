@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.renvonor.ActivityHomeSugar;
+import com.renvonor.ActivityStatisticsSugar;
 import com.renvonor.R;
 import com.renvonor.bpcala.ActivityReminder;
 
@@ -21,6 +22,7 @@ public class GloabalView {
     public GloabalView(Activity activity, View tabBarRoot, SelectedTopBarView selected) {
         OpenActivity openActivity = new OpenActivity(activity);
         bind(activity, tabBarRoot, R.id.tabHome, R.id.tvTabHome, selected == SelectedTopBarView.HMOE, openActivity, ActivityHomeSugar.class);
+        bind(activity, tabBarRoot, R.id.tabStatistics, R.id.tvTabStatistics, selected == SelectedTopBarView.STATISTICS, openActivity, ActivityStatisticsSugar.class);
         bind(activity, tabBarRoot, R.id.tabReminder, R.id.tvTabReminder, selected == SelectedTopBarView.REMINDER, openActivity, ActivityReminder.class);
     }
 

@@ -2,7 +2,17 @@ package com.renvonor.util;
 
 import android.app.Activity;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.renvonor.api.ApiManager;
 import com.renvonor.model.fe.LookupBean;
+
+import cz.msebera.android.httpclient.Header;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,5 +35,27 @@ public class LoadAllLookups {
             }
         }
         return null;
+    }
+
+    /** Replaces lookupBeans with the server's lookups of all forms; on failure they stay as they were. */
+    public void loadAllLookups() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        ApiManager.addHeaders(client);
+        client.get(ApiManager.getBaseURL() + ApiManager.GET_ALL_LOOKUPS, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                try {
+                    String result = new JSONObject(new String(responseBody)).getJSONArray("result").toString();
+                    lookupBeans = new Gson().fromJson(result, new TypeToken<List<LookupBean>>() {}.getType());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                new GloabalMethods(activity).checkLogin(statusCode);
+            }
+        });
     }
 }

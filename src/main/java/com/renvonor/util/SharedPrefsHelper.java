@@ -95,4 +95,13 @@ public class SharedPrefsHelper {
     public void saveLogin(LoginBean login) {
         save("form_login", gson.toJson(login));
     }
+
+    /** The shop's logged-in customer, or null when none was saved. */
+    public com.renvonor.model.Customer.Customer getCustomer() {
+        return gson.fromJson(prefs.getString("shop_customer", null), com.renvonor.model.Customer.Customer.class);
+    }
+
+    public void saveCustomer(com.renvonor.model.Customer.Customer customer) {
+        save("shop_customer", gson.toJson(customer));
+    }
 }

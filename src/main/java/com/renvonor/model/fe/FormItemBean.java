@@ -30,7 +30,8 @@ public class FormItemBean {
     public String form;
 
     public boolean showInGrid;
-    public JSONArray fields;
+    // Never read; transient keeps it out of the Gson copy the saved-forms table stores.
+    public transient JSONArray fields;
 
     public boolean showIf;
     public String conditionalFieldName;
