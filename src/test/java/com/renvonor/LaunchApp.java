@@ -13,10 +13,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.renvonor.formera.ActivitySplash;
 import com.renvonor.permission.PermissionsChecker;
 import com.renvonor.util.SharedPrefsHelper;
 
@@ -43,6 +45,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import localserver.LocalServer;
 
@@ -71,7 +75,9 @@ public class LaunchApp {
     public static void main(String[] args) {
         // the test runs in Robolectric's sandbox class loader, with its own copy of this class:
         // hand the commands over in a system property, not a static field
-        System.setProperty("launchapp.commands", String.join(" ", args));
+        // (Maven's exec.args drops the quotes around an argument with spaces: put them back)
+        System.setProperty("launchapp.commands", String.join(" ",
+                java.util.Arrays.stream(args).map(a -> a.contains(" ") ? "\"" + a + "\"" : a).toArray(String[]::new)));
         // as surefire's argLine does for the tests
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         Result result = JUnitCore.runClasses(LaunchApp.class);
@@ -92,7 +98,12 @@ public class LaunchApp {
         for (String part : System.getProperty("launchapp.commands", "").split(";")) {
             if (!part.isBlank()) script.add(part.trim());
         }
-        String entry = !script.isEmpty() && script.get(0).startsWith("entry:") ? script.remove(0).substring(6) : "";
+        String entry = "";
+        while (!script.isEmpty() && (script.get(0).equals("server") || script.get(0).startsWith("entry:"))) {
+            String first = script.remove(0);
+            if (first.equals("server")) execute(new String[]{first});
+            else entry = first.substring(6);
+        }
         // the person at the phone allows what the app asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionsChecker.PERMISSIONS);
         start(launchIntent(entry));
@@ -105,7 +116,7 @@ public class LaunchApp {
             if (line == null || line.equals("quit")) break;
             if (line.isBlank()) continue;
             try {
-                execute(line.trim().split("\\s+", 3));
+                execute(words(line.trim()));
             } catch (RuntimeException e) {
                 System.out.println("! " + e);
             }
@@ -119,7 +130,7 @@ public class LaunchApp {
         if (server != null) server.stop();
     }
 
-    /** The launcher entry whose label is name (any case), else the default one (the splash). */
+    /** The launcher entry whose label is name (any case), else the splash. */
     private static Intent launchIntent(String name) {
         Context context = RuntimeEnvironment.getApplication();
         PackageManager pm = context.getPackageManager();
@@ -129,7 +140,7 @@ public class LaunchApp {
                 return new Intent(main).setClassName(context, info.activityInfo.name);
             }
         }
-        return pm.getLaunchIntentForPackage(context.getPackageName());
+        return new Intent(main).setClassName(context, ActivitySplash.class.getName());
     }
 
     private void start(Intent intent) throws Exception {
@@ -193,7 +204,7 @@ public class LaunchApp {
 
     private void execute(String[] c) throws Exception {
         switch (c[0]) {
-            case "click": view(c[1]).performClick(); break;
+            case "click": click(view(c[1])); break;
             case "type": ((EditText) view(c[1])).setText(c.length > 2 ? c[2] : ""); break;
             case "tab": ((TabLayout) find(top(), v -> v instanceof TabLayout)).getTabAt(Integer.parseInt(c[1])).select(); break;
             case "back": activity.onBackPressed(); break;
@@ -218,9 +229,32 @@ public class LaunchApp {
     private View view(String name) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         View found = id != 0 ? top().findViewById(id) : null;
-        if (found == null) found = find(top(), v -> v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(name));
+        if (found == null) found = find(top(), v -> v instanceof TextView && (((TextView) v).getText().toString().equalsIgnoreCase(name)
+                || v instanceof EditText && ((EditText) v).getHint() != null && ((EditText) v).getHint().toString().equalsIgnoreCase(name)));
         if (found == null) throw new IllegalArgumentException("no view " + name + " on screen");
         return found;
+    }
+
+    /** The command, its first argument (in quotes when it holds spaces) and the rest. */
+    private static String[] words(String line) {
+        Matcher m = Pattern.compile("(\\S+)\\s*(?:\"([^\"]*)\"|(\\S+))?\\s*(.*)").matcher(line);
+        m.matches();
+        String first = m.group(2) != null ? m.group(2) : m.group(3);
+        if (first == null) return new String[]{m.group(1)};
+        return m.group(4).isEmpty() ? new String[]{m.group(1), first} : new String[]{m.group(1), first, m.group(4)};
+    }
+
+    /** A list row is clicked through its list, as a tap on it would. */
+    private static void click(View v) {
+        for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        v.performClick();
     }
 
     private static View find(View v, java.util.function.Predicate<View> p) {

@@ -93,6 +93,7 @@ public class Part1HomeTest {
         Object[][] tabs = {
                 {R.id.tabStatistics, ActivityStatisticsSugar.class},
                 {R.id.tabReminder, com.renvonor.bpcala.ActivityReminder.class},
+                {R.id.tabMore, com.renvonor.pdf.ActivityPDF.class},
         };
         for (Object[] tab : tabs) {
             openHome();

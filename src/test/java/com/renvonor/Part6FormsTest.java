@@ -195,6 +195,7 @@ public class Part6FormsTest {
         assertTrue(forms.requests.isEmpty());
 
         tenancy.setText("Default");
+        ShadowToast.reset();
         click(login.findViewById(R.id.btnLogin));
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Login failed! Invalid user name or password", toast());

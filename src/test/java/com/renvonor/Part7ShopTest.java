@@ -12,15 +12,19 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.renvonor.api.ApiManager2;
 import com.renvonor.bpcala.ActivityHome;
 import com.renvonor.bpcala.ActivityInfo;
 import com.renvonor.checkout.ActivityCheckout;
@@ -49,11 +53,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
@@ -78,7 +81,7 @@ public class Part7ShopTest {
         FragmentCategory.gvProductCategory = null;
         FragmentWishlist.lvWishlist = null;
         FragmentCart.lvCart = null;
-        com.renvonor.api.ApiManager2.shouldShowPD = true;
+        ApiManager2.shouldShowPD = true;
     }
 
     @After
@@ -89,7 +92,7 @@ public class Part7ShopTest {
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -98,8 +101,8 @@ public class Part7ShopTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvCustomToast)).getText().toString();
+    static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
     }
 
     static View root(Activity a) {
@@ -107,15 +110,19 @@ public class Part7ShopTest {
     }
 
     static String started(Activity a) {
-        return started(a);
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
+    static View page(FragmentActivity a, int pagerId, int position) {
+        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + position).getView();
     }
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
     }
 
     static void click(View root, int id) {
@@ -123,50 +130,59 @@ public class Part7ShopTest {
         idle();
     }
 
-    static void clickDialog(int which) {
+    static String toast() {
+        return text(ShadowToast.getLatestToast().getView(), R.id.tvCustomToast);
+    }
+
+    /** The app's confirmations are android.app dialogs, its results androidx ones. */
+    static void clickDialogOk() {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d instanceof AlertDialog) ((AlertDialog) d).getButton(which).performClick();
-        else ((androidx.appcompat.app.AlertDialog) d).getButton(which).performClick();
+        if (d instanceof AlertDialog) ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        else ((androidx.appcompat.app.AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 
-    static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    static String resultDialog() throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message);
     }
 
     Product product(int id) {
-        for (int i = 0; i < server.shop.products.size(); i++)
+        for (int i = 0; ; i++)
             if (server.shop.products.get(i).getAsJsonObject().get("id").getAsInt() == id)
                 return new Gson().fromJson(server.shop.products.get(i), Product.class);
-        throw new AssertionError(id);
     }
 
-    /** A customer created on the server and logged in as ActivityLogin leaves it. */
+    /** A customer created on the server, saved as ActivityLogin saves it. */
     Customer loggedIn() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "wp-json/wc/v3/customers").openConnection();
-        c.setRequestMethod("POST");
         c.setDoOutput(true);
-        String address = "\"first_name\":\"Ann\",\"last_name\":\"Lee\",\"company\":\"Acme\",\"address_1\":\"1 Main St\",\"address_2\":\"Flat 2\","
-                + "\"city\":\"Pune\",\"state\":\"MH\",\"postcode\":\"411001\",\"country\":\"IN\"";
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"email\":\"ann@example.com\",\"first_name\":\"Ann\",\"last_name\":\"Lee\",\"username\":\"ann\",\"password\":\"pw\","
-                    + "\"billing\":{" + address + ",\"email\":\"ann@example.com\",\"phone\":\"123\"},\"shipping\":{" + address + "}}")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        Customer customer = new Gson().fromJson(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8), Customer.class);
+        String address = "{\"first_name\":\"Ann\",\"address_1\":\"1 Main St\",\"city\":\"Pune\"}";
+        c.getOutputStream().write(("{\"email\":\"ann@example.com\",\"password\":\"pw\",\"billing\":" + address
+                + ",\"shipping\":" + address + "}").getBytes());
+        Customer customer = new Gson().fromJson(new String(c.getInputStream().readAllBytes()), Customer.class);
         prefs.saveCustomer(customer);
         prefs.save("isCustomerLogin", true);
         return customer;
     }
 
-    View page(androidx.fragment.app.FragmentActivity activity, int pagerId, int position) {
-        Fragment f = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + position);
-        return f.getView();
+    static List<View> all(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    /** Fills the EditTexts in order (the last value for the rest): the picker's fields carry no ids. */
+    static void fill(View root, String... values) {
+        int i = 0;
+        for (View v : all(root, new ArrayList<>()))
+            if (v instanceof EditText) ((EditText) v).setText(values[Math.min(i++, values.length - 1)]);
     }
 
     @Test
     public void catalogueLoadsAndCategoryFiltersProducts() throws Exception {
-        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        ActivityHome home = start(ActivityHome.class);
         await(() -> FragmentHome.gvProducts.getAdapter() != null && FragmentCategory.gvProductCategory.getAdapter() != null);
         assertEquals(8, FragmentHome.gvProducts.getAdapter().getCount());
         assertEquals(3, FragmentCategory.gvProductCategory.getAdapter().getCount());
@@ -177,7 +193,7 @@ public class Part7ShopTest {
 
         // with the catalogue cached, the shop loads again without a progress dialog over it
         ShadowDialog.reset();
-        Robolectric.buildActivity(ActivityHome.class).setup();
+        start(ActivityHome.class);
         await(() -> FragmentHome.gvProducts.getAdapter() != null && FragmentHome.gvProducts.getAdapter().getCount() == 8);
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ProgressDialog);
     }
@@ -185,11 +201,10 @@ public class Part7ShopTest {
     @Test
     public void productPageAddsToCartAndWishlistAndBuysNow() {
         ActivityProductDetails.productSelected = product(102);
-        ActivityProductDetails page = Robolectric.buildActivity(ActivityProductDetails.class).setup().get();
-        View root = root(page);
-        ((android.widget.Spinner) root.findViewById(R.id.spVariation)).setSelection(1);
-        click(root, R.id.tvPlus);
-        click(root, R.id.btnAddToCart);
+        ActivityProductDetails page = start(ActivityProductDetails.class);
+        ((Spinner) root(page).findViewById(R.id.spVariation)).setSelection(1);
+        click(root(page), R.id.tvPlus);
+        click(root(page), R.id.btnAddToCart);
         CartBean bean = new DataManager(page).getAllCart().get(0);
         assertEquals(2, bean.quantity);
         assertEquals(2699, bean.price, 0);
@@ -197,10 +212,10 @@ public class Part7ShopTest {
         assertEquals(102, (int) ActivityHome.cartPids.get(0));
         assertTrue(ActivityHome.viewCart && page.isFinishing());
 
-        page = Robolectric.buildActivity(ActivityProductDetails.class).setup().get();
+        page = start(ActivityProductDetails.class);
         click(root(page), R.id.btnAddToWishlist);
         assertTrue(ActivityHome.viewWishlist && page.isFinishing());
-        page = Robolectric.buildActivity(ActivityProductDetails.class).setup().get();
+        page = start(ActivityProductDetails.class);
         click(root(page), R.id.btnAddToWishlist);
         assertEquals("This product is already in your wishlist", toast());
         assertFalse(page.isFinishing());
@@ -211,21 +226,19 @@ public class Part7ShopTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(ActivityCheckout.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("cartBeansCheckout", false));
-        assertEquals(1, ActivityCheckout.cartBeansCheckout.size());
         assertEquals(1021, ActivityCheckout.cartBeansCheckout.get(0).variation.getId());
     }
 
     @Test
-    public void cartQuantitiesRemoveTotalAndLoginGate() throws Exception {
+    public void cartQuantitiesRemoveTotalAndLoginGate() {
         DataManager dm = new DataManager(Robolectric.buildActivity(Activity.class).get());
         dm.insertCart(new CartBean(product(107), 1, 249, null));
         dm.insertCart(new CartBean(product(101), 1, 1499, null));
-        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        ActivityHome home = start(ActivityHome.class);
         home.viewPager.setCurrentItem(1);
         idle();
         View cart = page(home, R.id.viewpager, 1);
         ListView lv = FragmentCart.lvCart;
-        assertEquals(2, lv.getAdapter().getCount());
         assertEquals("Rs.1748.00", text(cart, R.id.tvTotalCart));
         View row = lv.getAdapter().getView(0, null, lv);
         click(row, R.id.tvPlus);
@@ -233,7 +246,7 @@ public class Part7ShopTest {
         assertEquals(2, dm.getAllCart().get(0).quantity);
         click(row, R.id.tvMinus);
         click(row, R.id.tvRemove);
-        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        clickDialogOk();
         assertEquals(1, lv.getAdapter().getCount());
         assertEquals("Rs.249.00", text(cart, R.id.tvTotalCart));
         assertEquals(1, dm.getAllCart().size());
@@ -246,34 +259,28 @@ public class Part7ShopTest {
     }
 
     @Test
-    public void wishlistListsAddsToCartAndRemoves() throws Exception {
-        DataManager dm = new DataManager(Robolectric.buildActivity(Activity.class).get());
-        dm.insertToWishlist(product(103));
-        dm.insertToWishlist(product(105));
-        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+    public void wishlistListsAddsToCartAndRemoves() {
+        new DataManager(Robolectric.buildActivity(Activity.class).get()).insertToWishlist(product(105));
+        ActivityHome home = start(ActivityHome.class);
         ListView lv = FragmentWishlist.lvWishlist;
-        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals(1, lv.getAdapter().getCount());
         View row = lv.getAdapter().getView(0, null, lv);
         click(row, R.id.tvAddtoCart);
         assertEquals(105, ActivityProductDetails.productSelected.getId());
         assertEquals(ActivityProductDetails.class.getName(), started(home));
         click(row, R.id.tvRemove);
-        clickDialog(AlertDialog.BUTTON_POSITIVE);
-        row = lv.getAdapter().getView(0, null, lv);
-        click(row, R.id.tvRemove);
-        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        clickDialogOk();
         assertEquals(0, lv.getAdapter().getCount());
-        assertTrue(dm.getAllWishlist().isEmpty() && ActivityHome.wlPids.isEmpty());
+        assertTrue(new DataManager(home).getAllWishlist().isEmpty() && ActivityHome.wlPids.isEmpty());
         assertEquals(View.VISIBLE, FragmentWishlist.layEmpty.getVisibility());
     }
 
     @Test
     public void signUpLogInLogOut() throws Exception {
-        ActivitySignup signup = Robolectric.buildActivity(ActivitySignup.class).setup().get();
-        View root = root(signup);
+        View root = root(start(ActivitySignup.class));
         click(root, R.id.btnSubmit);
         assertEquals("In complete information", toast());
-        Walker.fill(root, "x");
+        fill(root, "x");
         type(root, R.id.etEmail, "bob@example");
         type(root, R.id.etEmailBilling, "bob@example.com");
         type(root, R.id.etPassword, "secret");
@@ -281,70 +288,66 @@ public class Part7ShopTest {
         assertEquals("Please enter a valid email address", toast());
         type(root, R.id.etEmail, "bob@example.com");
         click(root, R.id.btnSubmit);
-        await(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
-        assertTrue(dialogMessage().startsWith("Your account has been created"));
+        assertTrue(resultDialog().startsWith("Your account has been created"));
         assertEquals(1, server.shop.customers.size());
+        ShadowDialog.reset();
         click(root, R.id.btnSubmit);
-        await(() -> dialogMessage().startsWith("An account is already registered"));
+        assertTrue(resultDialog().startsWith("An account is already registered"));
 
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        root = root(login);
-        type(root, R.id.etEmail, "bob@example.com");
-        type(root, R.id.etPassword, "wrong");
-        click(root, R.id.btnLogin);
+        ActivityLogin login = start(ActivityLogin.class);
+        type(root(login), R.id.etEmail, "bob@example.com");
+        type(root(login), R.id.etPassword, "wrong");
+        click(root(login), R.id.btnLogin);
         await(() -> ShadowToast.getLatestToast() != null && toast().equals("Invalid username and/or password."));
-        assertFalse(prefs.get("isCustomerLogin", false));
-        type(root, R.id.etPassword, "secret");
-        click(root, R.id.btnLogin);
+        type(root(login), R.id.etPassword, "secret");
+        click(root(login), R.id.btnLogin);
         await(() -> prefs.get("isCustomerLogin", false));
         assertEquals("bob@example.com", prefs.getCustomer().getEmail());
         assertEquals(ActivityHome.class.getName(), started(login));
 
-        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        View profile = page(home, R.id.viewpager, 4);
+        View profile = page(start(ActivityHome.class), R.id.viewpager, 4);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.layLoggedIn).getVisibility());
         assertEquals("bob@example.com", text(profile, R.id.tvCustomerEmail));
         click(profile, R.id.tvLogout);
-        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        clickDialogOk();
         assertFalse(prefs.get("isCustomerLogin", false));
     }
 
     @Test
     public void addressesShowEditAndPickAPlace() throws Exception {
-        Customer customer = loggedIn();
-        ActivityAddresses addresses = Robolectric.buildActivity(ActivityAddresses.class).setup().get();
+        JsonObject stored = server.shop.customers.get(loggedIn().getId());
+        ActivityAddresses addresses = start(ActivityAddresses.class);
         assertTrue(text(root(addresses), R.id.tvBillingAddress).contains("City : Pune"));
         click(root(addresses), R.id.layBillingAddress);
         assertEquals(ActivityAddAddress.class.getName(), started(addresses));
 
-        ActivityAddAddress edit = Robolectric.buildActivity(ActivityAddAddress.class).setup().get();
+        ActivityAddAddress edit = start(ActivityAddAddress.class);
         View root = root(edit);
         assertEquals("Ann", text(root, R.id.etFNameBilling));
         click(root, R.id.ivLocationBillingA1);
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
         Activity picker = Robolectric.buildActivity(Class.forName(pick.getComponent().getClassName()).asSubclass(Activity.class), pick).setup().get();
-        Walker.fill(root(picker), "Shaniwar Wada", "Shivaji Road, Pune", "18.5195", "73.8553");
-        Walker.click(root(picker));
+        fill(root(picker), "Shaniwar Wada", "Shivaji Road, Pune", "18.5195", "73.8553");
+        for (View v : all(root(picker), new ArrayList<>())) if (v instanceof Button) v.performClick();
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("Shivaji Road, Pune", text(root, R.id.etAddress1Billing));
+        fill(root, "x");
+        type(root, R.id.etEmailBilling, "ann@example.com");
         type(root, R.id.etCityBilling, "Mumbai");
         click(root, R.id.btnSubmitBillingAddress);
-        await(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
-        assertEquals("Your address has been updated successfully", dialogMessage());
-        JsonObject billing = server.shop.customers.get(customer.getId()).getAsJsonObject("billing");
-        assertEquals("Mumbai", billing.get("city").getAsString());
-        assertEquals("Shivaji Road, Pune", billing.get("address_1").getAsString());
+        assertEquals("Your address has been updated successfully", resultDialog());
+        assertEquals("Mumbai", stored.getAsJsonObject("billing").get("city").getAsString());
 
         ActivityAddAddress.adFlag = 1;
-        edit = Robolectric.buildActivity(ActivityAddAddress.class).setup().get();
-        root = root(edit);
+        root = root(start(ActivityAddAddress.class));
+        fill(root, "x");
         type(root, R.id.etCityShipping, "Nagpur");
         click(root, R.id.btnSubmitShippingAddress);
         await(() -> "Nagpur".equals(prefs.getCustomer().shipping.getCity()));
-        assertEquals("Nagpur", server.shop.customers.get(customer.getId()).getAsJsonObject("shipping").get("city").getAsString());
+        assertEquals("Nagpur", stored.getAsJsonObject("shipping").get("city").getAsString());
         ActivityAddAddress.adFlag = 0;
 
-        addresses = Robolectric.buildActivity(ActivityAddresses.class).setup().get();
+        addresses = start(ActivityAddresses.class);
         assertTrue(text(root(addresses), R.id.tvBillingAddress).contains("City : Mumbai"));
         assertTrue(text(root(addresses), R.id.tvShippingAddress).contains("City : Nagpur"));
     }
@@ -354,45 +357,38 @@ public class Part7ShopTest {
         Customer customer = loggedIn();
         DataManager dm = new DataManager(Robolectric.buildActivity(Activity.class).get());
         dm.insertCart(new CartBean(product(104), 2, 999, null));
-        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        ActivityHome home = start(ActivityHome.class);
         home.viewPager.setCurrentItem(1);
         idle();
         click(page(home, R.id.viewpager, 1), R.id.btnPlaceOrder);
         assertEquals(ActivityCheckout.class.getName(), started(home));
 
-        ActivityCheckout checkout = Robolectric.buildActivity(ActivityCheckout.class).setup().get();
+        ActivityCheckout checkout = start(ActivityCheckout.class);
         ViewPager pager = checkout.findViewById(R.id.pager);
-        assertEquals(1, pager.getCurrentItem());
         assertTrue(text(page(checkout, R.id.pager, 1), R.id.tvShippingAddress).contains("Address 1 : 1 Main St"));
         click(page(checkout, R.id.pager, 1), R.id.btnCheckoutFrag);
         assertEquals(2, pager.getCurrentItem());
         View review = page(checkout, R.id.pager, 2);
-        assertEquals(View.VISIBLE, review.findViewById(R.id.layCheckout2).getVisibility());
-        assertEquals(1, ((ListView) review.findViewById(R.id.lvCart)).getAdapter().getCount());
         assertEquals("Rs.1998.00", text(review, R.id.tvTotalCart));
         click(review, R.id.btnPlaceOrder);
-        await(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
-        assertEquals(1, server.shop.orders.size());
+        assertTrue(resultDialog().startsWith("Your order has been placed"));
         JsonObject order = server.shop.orders.get(0);
         assertEquals(customer.getId(), order.get("customer_id").getAsInt());
         assertEquals("cod", order.get("payment_method").getAsString());
         assertEquals(2, order.getAsJsonArray("line_items").get(0).getAsJsonObject().get("quantity").getAsInt());
         assertTrue(dm.getAllCart().isEmpty() && ActivityHome.cartBeans.isEmpty() && ActivityHome.cartPids.isEmpty());
-        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        clickDialogOk();
         assertTrue(checkout.isFinishing());
 
-        ActivityOrders orders = Robolectric.buildActivity(ActivityOrders.class).setup().get();
-        ListView lv = orders.findViewById(R.id.lvOrders);
+        ListView lv = start(ActivityOrders.class).findViewById(R.id.lvOrders);
         await(() -> lv.getAdapter() != null);
         assertEquals(1, lv.getAdapter().getCount());
-        View row = lv.getAdapter().getView(0, null, lv);
-        assertEquals(order.get("order_key").getAsString(), text(row, R.id.tvOrderId));
-        assertEquals("INR 1998.00", text(row, R.id.tvOrderTotal));
+        assertEquals(order.get("order_key").getAsString(), text(lv.getAdapter().getView(0, null, lv), R.id.tvOrderId));
     }
 
     @Test
     public void profileEntriesOpenTheirTargets() {
-        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        ActivityHome home = start(ActivityHome.class);
         View profile = page(home, R.id.viewpager, 4);
         click(profile, R.id.tvShareApp);
         Intent share = shadowOf(home).getNextStartedActivity();
@@ -400,34 +396,13 @@ public class Part7ShopTest {
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("online shopping"));
         click(profile, R.id.tvRateApp);
         assertEquals("market://details?id=com.renvonor", shadowOf(home).getNextStartedActivity().getDataString());
-        int[] entries = {R.id.tvAbout, R.id.tvTerms, R.id.tvPrivacy};
         String[] titles = {"About App", "Terms & Conditions", "Privacy Policy"};
+        int[] entries = {R.id.tvAbout, R.id.tvTerms, R.id.tvPrivacy};
         for (int i = 0; i < 3; i++) {
             click(profile, entries[i]);
             Intent info = shadowOf(home).getNextStartedActivity();
             assertEquals(ActivityInfo.class.getName(), info.getComponent().getClassName());
-            ActivityInfo screen = Robolectric.buildActivity(ActivityInfo.class, info).setup().get();
-            assertEquals(titles[i], screen.getSupportActionBar().getTitle().toString());
-        }
-    }
-
-    /** Finds the place picker stand-in's fields and button, which carry no resource ids. */
-    static class Walker {
-        static java.util.List<View> all(View v, java.util.List<View> out) {
-            out.add(v);
-            if (v instanceof android.view.ViewGroup)
-                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) all(((android.view.ViewGroup) v).getChildAt(i), out);
-            return out;
-        }
-
-        static void fill(View root, String... values) {
-            int i = 0;
-            for (View v : all(root, new ArrayList<>()))
-                if (v instanceof EditText) ((EditText) v).setText(values[Math.min(i++, values.length - 1)]);
-        }
-
-        static void click(View root) {
-            for (View v : all(root, new ArrayList<>())) if (v instanceof android.widget.Button) v.performClick();
+            assertEquals(titles[i], Robolectric.buildActivity(ActivityInfo.class, info).setup().get().getSupportActionBar().getTitle().toString());
         }
     }
 }

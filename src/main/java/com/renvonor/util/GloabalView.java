@@ -10,6 +10,7 @@ import com.renvonor.ActivityHomeSugar;
 import com.renvonor.ActivityStatisticsSugar;
 import com.renvonor.R;
 import com.renvonor.bpcala.ActivityReminder;
+import com.renvonor.pdf.ActivityPDF;
 
 /**
  * The tab bar at the bottom of the main screens: it marks the current tab and opens the others,
@@ -24,6 +25,7 @@ public class GloabalView {
         bind(activity, tabBarRoot, R.id.tabHome, R.id.tvTabHome, selected == SelectedTopBarView.HMOE, openActivity, ActivityHomeSugar.class);
         bind(activity, tabBarRoot, R.id.tabStatistics, R.id.tvTabStatistics, selected == SelectedTopBarView.STATISTICS, openActivity, ActivityStatisticsSugar.class);
         bind(activity, tabBarRoot, R.id.tabReminder, R.id.tvTabReminder, selected == SelectedTopBarView.REMINDER, openActivity, ActivityReminder.class);
+        bind(activity, tabBarRoot, R.id.tabMore, R.id.tvTabMore, selected == SelectedTopBarView.MORE, openActivity, ActivityPDF.class);
     }
 
     private void bind(Activity activity, View root, int itemId, int labelId, boolean isSelected, OpenActivity openActivity, Class<?> target) {

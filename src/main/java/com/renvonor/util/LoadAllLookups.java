@@ -54,7 +54,7 @@ public class LoadAllLookups {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                new GloabalMethods(activity).checkLogin(statusCode);
+                // the forms list, loaded beside, reports failures and an expired login
             }
         });
     }
