@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.material.tabs.TabLayout;
 import com.renvonor.formera.ActivitySplash;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -45,8 +47,6 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import localserver.LocalServer;
 
@@ -75,9 +75,7 @@ public class LaunchApp {
     public static void main(String[] args) {
         // the test runs in Robolectric's sandbox class loader, with its own copy of this class:
         // hand the commands over in a system property, not a static field
-        // (Maven's exec.args drops the quotes around an argument with spaces: put them back)
-        System.setProperty("launchapp.commands", String.join(" ",
-                java.util.Arrays.stream(args).map(a -> a.contains(" ") ? "\"" + a + "\"" : a).toArray(String[]::new)));
+        System.setProperty("launchapp.commands", String.join(" ", args));
         // as surefire's argLine does for the tests
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         Result result = JUnitCore.runClasses(LaunchApp.class);
@@ -154,7 +152,11 @@ public class LaunchApp {
     private void follow() throws Exception {
         while (!stack.isEmpty()) {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() == null) {
+                System.out.println("sent " + next);
+                continue;
+            }
+            if (next != null) {
                 Activity from = activity;
                 start(next);
                 if (from.isFinishing()) {
@@ -235,13 +237,12 @@ public class LaunchApp {
         return found;
     }
 
-    /** The command, its first argument (in quotes when it holds spaces) and the rest. */
+    /** The command and its argument; type's argument is "<id> <text>" or "<hint> = <text>". */
     private static String[] words(String line) {
-        Matcher m = Pattern.compile("(\\S+)\\s*(?:\"([^\"]*)\"|(\\S+))?\\s*(.*)").matcher(line);
-        m.matches();
-        String first = m.group(2) != null ? m.group(2) : m.group(3);
-        if (first == null) return new String[]{m.group(1)};
-        return m.group(4).isEmpty() ? new String[]{m.group(1), first} : new String[]{m.group(1), first, m.group(4)};
+        String[] c = line.split("\\s+", 2);
+        if (c.length == 1 || !c[0].equals("type")) return c;
+        return c[1].contains(" = ") ? new String[]{c[0], c[1].split(" = ", 2)[0], c[1].split(" = ", 2)[1]}
+                : (c[0] + " " + c[1]).split("\\s+", 3);
     }
 
     /** A list row is clicked through its list, as a tap on it would. */
@@ -269,7 +270,15 @@ public class LaunchApp {
         return null;
     }
 
+    private Toast lastToast;
+
     private void dump() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            TextView text = toast.getView() == null ? null : (TextView) find(toast.getView(), v -> v instanceof TextView && ((TextView) v).length() > 0);
+            System.out.println("--- toast \"" + (text == null ? ShadowToast.getTextOfLatestToast() : text.getText()) + "\"");
+        }
         System.out.println("--- screen" + (top() == activity.getWindow().getDecorView() ? "" : " (dialog)"));
         dump(top(), "  ");
     }
