@@ -61,7 +61,7 @@ import localserver.LocalServer;
  *
  * The entry is the launcher label ("Forms", "Shop", ...); without one it starts the splash. With
  * no commands it reads them from standard input, one a line: {@code click <id name or text>},
- * {@code type <id name> <text>}, {@code tab <index>}, {@code back}, {@code wait <ms>},
+ * {@code type <id name> <text>}, {@code tab <index>}, {@code back}, {@code menu <item id>}, {@code wait <ms>},
  * {@code server} (starts the local server of stubs/localserver and points the app's base_url
  * setting at it), {@code shot [file]}, {@code dump}, {@code quit}. After each command it prints
  * what is on screen. Activities the app starts come on top; a finished one goes away. It still
@@ -210,6 +210,7 @@ public class LaunchApp {
             case "type": ((EditText) view(c[1])).setText(c.length > 2 ? c[2] : ""); break;
             case "tab": ((TabLayout) find(top(), v -> v instanceof TabLayout)).getTabAt(Integer.parseInt(c[1])).select(); break;
             case "back": activity.onBackPressed(); break;
+            case "menu": shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(c[1], "id", activity.getPackageName())); break;
             case "wait": for (long end = System.currentTimeMillis() + Long.parseLong(c[1]); System.currentTimeMillis() < end; ) settle(); break;
             case "server":
                 server = new LocalServer(0, "stubs/localserver");
@@ -218,7 +219,7 @@ public class LaunchApp {
                 break;
             case "shot": System.out.println("wrote " + shot(c.length > 1 ? c[1] : "target/screenshots/launch-" + (++shots) + ".png")); break;
             case "dump": break;
-            default: System.out.println("? commands: click <id|text>, type <id> <text>, tab <n>, back, wait <ms>, server, shot [file], dump, quit");
+            default: System.out.println("? commands: click <id|text>, type <id> <text>, tab <n>, back, menu <id>, wait <ms>, server, shot [file], dump, quit");
         }
     }
 
