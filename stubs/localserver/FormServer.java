@@ -226,7 +226,11 @@ public class FormServer implements HttpHandler {
             case "/services/app/formapi/uploadfiles": {
                 need(post);
                 JsonArray out = new JsonArray();
-                for (Part p : formParts(ex, body)) {
+                // answered in the order of the parts' [form][item] indices, whatever order they came in
+                List<Part> parts = new ArrayList<>(formParts(ex, body));
+                parts.sort(Comparator.comparing((Part p) -> Pattern.compile("\\d+").matcher(p.name)
+                        .replaceAll(m -> String.format("%09d", Long.parseLong(m.group())))));
+                for (Part p : parts) {
                     if (p.fileName == null) continue;
                     JsonObject r = new JsonObject();
                     r.addProperty("oldName", p.fileName);

@@ -3,7 +3,10 @@ package com.renvonor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -11,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,6 +24,7 @@ import android.widget.Toast;
 
 import com.google.android.material.tabs.TabLayout;
 import com.renvonor.formera.ActivitySplash;
+import com.shawnlin.numberpicker.NumberPicker;
 import com.renvonor.permission.PermissionsChecker;
 import com.renvonor.util.SharedPrefsHelper;
 
@@ -35,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,7 +67,9 @@ import localserver.LocalServer;
  *
  * The entry is the launcher label ("Forms", "Shop", ...); without one it starts the splash. With
  * no commands it reads them from standard input, one a line: {@code click <id name or text>},
- * {@code type <id name> <text>}, {@code tab <index>}, {@code back}, {@code menu <item id>}, {@code wait <ms>},
+ * {@code type <id name> <text>}, {@code tab <index>}, {@code back}, {@code menu <item id>},
+ * {@code tap <id> [x y]} (a touch at fractions of the view's size), {@code alarms} (the alarms the
+ * app has set go off; posted notifications are listed), {@code wait <ms>},
  * {@code server} (starts the local server of stubs/localserver and points the app's base_url
  * setting at it), {@code shot [file]}, {@code dump}, {@code quit}. After each command it prints
  * what is on screen. Activities the app starts come on top; a finished one goes away. It still
@@ -207,9 +215,29 @@ public class LaunchApp {
     private void execute(String[] c) throws Exception {
         switch (c[0]) {
             case "click": click(view(c[1])); break;
-            case "type": ((EditText) view(c[1])).setText(c.length > 2 ? c[2] : ""); break;
+            case "type":
+                View field = view(c[1]);
+                if (field instanceof NumberPicker) ((NumberPicker) field).setValue(Integer.parseInt(c[2]));
+                else ((EditText) field).setText(c.length > 2 ? c[2] : "");
+                break;
             case "tab": ((TabLayout) find(top(), v -> v instanceof TabLayout)).getTabAt(Integer.parseInt(c[1])).select(); break;
-            case "back": activity.onBackPressed(); break;
+            case "back":
+                if (top() != activity.getWindow().getDecorView()) ShadowDialog.getLatestDialog().onBackPressed();
+                else activity.onBackPressed();
+                break;
+            case "tap": tap(view(c[1]), c.length > 2 ? c[2] : "0.5 0.5"); break;
+            case "alarms":
+                // time passes until every alarm the app has set goes off
+                AlarmManager alarms = activity.getSystemService(AlarmManager.class);
+                for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+                    alarm.operation.send();
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                for (Notification n : shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications()) {
+                    System.out.println("notification \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
+                            + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+                }
+                break;
             case "menu": shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(c[1], "id", activity.getPackageName())); break;
             case "wait": for (long end = System.currentTimeMillis() + Long.parseLong(c[1]); System.currentTimeMillis() < end; ) settle(); break;
             case "server":
@@ -219,7 +247,7 @@ public class LaunchApp {
                 break;
             case "shot": System.out.println("wrote " + shot(c.length > 1 ? c[1] : "target/screenshots/launch-" + (++shots) + ".png")); break;
             case "dump": break;
-            default: System.out.println("? commands: click <id|text>, type <id> <text>, tab <n>, back, menu <id>, wait <ms>, server, shot [file], dump, quit");
+            default: System.out.println("? commands: click <id|text>, type <id> <text>, tab <n>, back, menu <id>, tap <id> [x y], alarms, wait <ms>, server, shot [file], dump, quit");
         }
     }
 
@@ -231,24 +259,29 @@ public class LaunchApp {
 
     private View view(String name) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-        View found = id != 0 ? top().findViewById(id) : null;
-        if (found == null) found = find(top(), v -> v instanceof TextView && (((TextView) v).getText().toString().equalsIgnoreCase(name)
+        View found = id != 0 ? find(top(), v -> v.getId() == id) : null; // a shown one first
+        if (found == null && id != 0) found = top().findViewById(id);
+        if (found == null) found = find(top(), v -> v instanceof TextView && (((TextView) v).getText().toString().split("\n")[0].equalsIgnoreCase(name)
                 || v instanceof EditText && ((EditText) v).getHint() != null && ((EditText) v).getHint().toString().equalsIgnoreCase(name)));
         if (found == null) throw new IllegalArgumentException("no view " + name + " on screen");
         return found;
     }
 
-    /** The command and its argument; type's argument is "<id> <text>" or "<hint> = <text>". */
+    /** The command and its arguments: click takes the rest of the line, type "<id> <text>" or "<hint> = <text>". */
     private static String[] words(String line) {
         String[] c = line.split("\\s+", 2);
-        if (c.length == 1 || !c[0].equals("type")) return c;
-        return c[1].contains(" = ") ? new String[]{c[0], c[1].split(" = ", 2)[0], c[1].split(" = ", 2)[1]}
-                : (c[0] + " " + c[1]).split("\\s+", 3);
+        if (c.length == 1 || c[0].equals("click")) return c;
+        return c[0].equals("type") && c[1].contains(" = ") ? new String[]{c[0], c[1].split(" = ", 2)[0], c[1].split(" = ", 2)[1]}
+                : line.split("\\s+", 3);
     }
 
-    /** A list row is clicked through its list, as a tap on it would. */
+    /** A tap on v: it reaches the nearest view that handles clicks, or a list row's list. */
     private static void click(View v) {
         for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.hasOnClickListeners()) {
+                child.performClick();
+                return;
+            }
             if (child.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) child.getParent();
                 int position = list.getPositionForView(child);
@@ -257,6 +290,15 @@ public class LaunchApp {
             }
         }
         v.performClick();
+    }
+
+    /** A finger down and up at x, y (fractions of the view's width and height). */
+    private static void tap(View v, String at) {
+        String[] xy = at.split("\\s+");
+        float x = v.getWidth() * Float.parseFloat(xy[0]), y = v.getHeight() * Float.parseFloat(xy[1]);
+        long now = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static View find(View v, java.util.function.Predicate<View> p) {
