@@ -31,6 +31,7 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.renvonor.bpcala.ActivityEditProfile;
 import com.renvonor.database.Database;
+import com.renvonor.fragmentsugar.Fragment_BloodSugar;
 import com.renvonor.model.SugarMedication;
 import com.renvonor.model.SugarRecord;
 import com.renvonor.model.UserBean;
@@ -211,9 +212,9 @@ public class Part4ReportTest {
 
         importThroughPicker(activity);
         assertEquals("Database has been imported successfully.", customToastText());
-        List<SugarRecord> records = new Database(RuntimeEnvironment.getApplication()).getAllSugarRecords();
-        assertEquals(1, records.size());
-        assertEquals("from backup", records.get(0).note);
+        Robolectric.buildActivity(ActivityHomeSugar.class).setup();
+        assertEquals(1, Fragment_BloodSugar.sugarRecords.size());
+        assertEquals("from backup", Fragment_BloodSugar.sugarRecords.get(0).note);
 
         File notDb = onlyFile(".db");
         try (FileOutputStream out = new FileOutputStream(notDb)) {
@@ -222,7 +223,8 @@ public class Part4ReportTest {
         importThroughPicker(activity);
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(error.isShowing());
-        assertNotNull(error.findViewById(R.id.btnImportDatabase));
+        assertEquals("The selected file is not a valid database backup.",
+                ((TextView) error.findViewById(R.id.tvMsg)).getText().toString());
         assertEquals(1, new Database(RuntimeEnvironment.getApplication()).getAllSugarRecords().size());
     }
 
