@@ -122,12 +122,6 @@ public class FormServer implements HttpHandler {
         return out;
     }
 
-    /** A fresh valid access token for a seeded user, as TokenAuth/Authenticate would give. */
-    public String issueToken(String userName) {
-        for (User u : users) if (u.userName.equalsIgnoreCase(userName)) return newToken(u);
-        throw new IllegalArgumentException("no user " + userName);
-    }
-
     // ---- HTTP ----
 
     @Override

@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 
 /**
  * The shop routes the app calls. The catalogue (products, categories) is read from
- * dataDir/catalogue.json; customers, passwords, login sessions and orders live in memory only.
+ * dataDir/catalogue.json; customers, passwords and orders live in memory only.
  * No authentication is required (the app's Basic credentials are only sent after a 401, and none
  * is given). Routes: GET wc-api/v3/products, GET wc-api/v3/products/categories,
  * POST wp-json/wc/v3/customers, GET|POST wp-json/wc/v3/customers/{id}, POST|GET wp-json/wc/v3/orders,
@@ -56,7 +56,6 @@ public class ShopServer implements HttpHandler {
     /** Orders in the order they were placed, in the shape the API returns them. */
     public final List<JsonObject> orders = new ArrayList<>();
     /** Login tokens handed out by generate_auth_cookie, mapped to the customer id. */
-    public final Map<String, Integer> sessions = new LinkedHashMap<>();
     private final Map<Integer, String> passwords = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextCustomerId = 1, nextOrderId = 1001;
@@ -199,15 +198,6 @@ public class ShopServer implements HttpHandler {
     }
 
     private Reply updateCustomer(JsonObject c, JsonObject in) {
-        int id = c.get("id").getAsInt();
-        if (in.has("email")) {
-            Integer owner = findLogin(str(in, "email").trim());
-            if (owner != null && owner != id) return error(400, "registration-error-email-exists",
-                    "An account is already registered with your email address. Please log in.");
-            c.addProperty("email", str(in, "email").trim());
-        }
-        for (String key : new String[]{"first_name", "last_name"}) if (in.has(key)) c.addProperty(key, str(in, key));
-        if (!str(in, "password").isEmpty()) passwords.put(id, str(in, "password"));
         if (in.has("billing")) c.add("billing", address(obj(in, "billing"), BILLING_KEYS, c.getAsJsonObject("billing")));
         if (in.has("shipping")) c.add("shipping", address(obj(in, "shipping"), SHIPPING_KEYS, c.getAsJsonObject("shipping")));
         return new Reply(200, c);
@@ -224,10 +214,8 @@ public class ShopServer implements HttpHandler {
                     : "Invalid username and/or password.");
             return new Reply(200, out);
         }
-        String token = randomText(32);
-        sessions.put(token, id);
         out.addProperty("status", "ok");
-        out.addProperty("cookie", token);
+        out.addProperty("cookie", randomText(32));
         out.add("user", customers.get(id));
         return new Reply(200, out);
     }
@@ -309,13 +297,6 @@ public class ShopServer implements HttpHandler {
         o.addProperty("total", money(total));
         orders.add(o);
         return new Reply(201, o);
-    }
-
-    /** The orders of one customer, oldest first. */
-    public List<JsonObject> ordersOf(int customerId) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject o : orders) if (o.get("customer_id").getAsInt() == customerId) out.add(o);
-        return out;
     }
 
     // ---- helpers ----

@@ -261,8 +261,8 @@ public class LaunchApp {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         View found = id != 0 ? find(top(), v -> v.getId() == id) : null; // a shown one first
         if (found == null && id != 0) found = top().findViewById(id);
-        if (found == null) found = find(top(), v -> v instanceof TextView && (((TextView) v).getText().toString().split("\n")[0].equalsIgnoreCase(name)
-                || v instanceof EditText && ((EditText) v).getHint() != null && ((EditText) v).getHint().toString().equalsIgnoreCase(name)));
+        if (found == null) found = find(top(), v -> v instanceof EditText && ((EditText) v).getHint() != null && ((EditText) v).getHint().toString().equalsIgnoreCase(name));
+        if (found == null) found = find(top(), v -> v instanceof TextView && ((TextView) v).getText().toString().split("\n")[0].equalsIgnoreCase(name));
         if (found == null) throw new IllegalArgumentException("no view " + name + " on screen");
         return found;
     }
@@ -332,7 +332,7 @@ public class LaunchApp {
         v.getLocationOnScreen(xy);
         if (xy[0] + v.getWidth() <= 0 || xy[0] >= top().getWidth()) return; // off screen: the ViewPager's other page
         if (v instanceof TextView) {
-            String id = v.getId() > 0 ? activity.getResources().getResourceEntryName(v.getId()) : "";
+            String id = v.getId() > 0xffffff ? activity.getResources().getResourceEntryName(v.getId()) : ""; // a resource id
             String text = ((TextView) v).getText().toString();
             if (text.isEmpty() && v instanceof EditText && ((EditText) v).getHint() != null) {
                 text = "hint: " + ((EditText) v).getHint();

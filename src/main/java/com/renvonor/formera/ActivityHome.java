@@ -126,7 +126,12 @@ public class ActivityHome extends BaseActivity {
                 dialog_customProgress.dismissProgressDialog();
                 gloabalMethods.checkLogin(statusCode);
                 if (responseBody != null) {
-                    customToast.showToast(new String(responseBody), 0, 1);
+                    try {
+                        // as ApiManager's GET failures: the reply's message
+                        customToast.showToast(new JSONObject(new String(responseBody)).getString("message"), 0, 0);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });

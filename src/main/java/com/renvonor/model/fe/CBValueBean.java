@@ -6,13 +6,11 @@ package com.renvonor.model.fe;
 public class CBValueBean {
     public String label;
     public String value;
-    public boolean selected;
     public boolean selectedByUSer;
 
     public CBValueBean(String label, String value, boolean selected) {
         this.label = label;
         this.value = value;
-        this.selected = selected;
     }
 
     @Override
