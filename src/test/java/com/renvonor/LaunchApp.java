@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -151,7 +152,7 @@ public class LaunchApp {
 
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        stack.push(Robolectric.buildActivity(type, intent).setup());
+        stack.push(Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true));
         activity = stack.peek().get();
         System.out.println("started " + type.getName());
     }
@@ -182,7 +183,7 @@ public class LaunchApp {
                 ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
                 if (asked != null) shadowOf(activity).receiveResult(asked.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
             }
-            stack.peek().start().resume();
+            stack.peek().start().resume().windowFocusChanged(true);
         }
     }
 
@@ -214,11 +215,16 @@ public class LaunchApp {
 
     private void execute(String[] c) throws Exception {
         switch (c[0]) {
-            case "click": click(view(c[1])); break;
+            case "click":
+                if (!pickSuggestion(c[1])) click(view(c[1]));
+                break;
             case "type":
                 View field = view(c[1]);
                 if (field instanceof NumberPicker) ((NumberPicker) field).setValue(Integer.parseInt(c[2]));
-                else ((EditText) field).setText(c.length > 2 ? c[2] : "");
+                else {
+                    if (field instanceof AutoCompleteTextView) field.requestFocus(); // its suggestions show
+                    ((EditText) field).setText(c.length > 2 ? c[2] : "");
+                }
                 break;
             case "tab": ((TabLayout) find(top(), v -> v instanceof TabLayout)).getTabAt(Integer.parseInt(c[1])).select(); break;
             case "back":
@@ -275,6 +281,22 @@ public class LaunchApp {
                 : line.split("\\s+", 3);
     }
 
+    /** A tap on an entry of a shown field's suggestion dropdown (a popup outside the window). */
+    private boolean pickSuggestion(String text) {
+        View shown = find(top(), v -> v instanceof AutoCompleteTextView && ((AutoCompleteTextView) v).isPopupShowing());
+        if (shown == null) return false;
+        AutoCompleteTextView field = (AutoCompleteTextView) shown;
+        for (int i = 0; i < field.getAdapter().getCount(); i++) {
+            if (String.valueOf(field.getAdapter().getItem(i)).equalsIgnoreCase(text)) {
+                field.setText(String.valueOf(field.getAdapter().getItem(i)), false);
+                field.dismissDropDown();
+                if (field.getOnItemClickListener() != null) field.getOnItemClickListener().onItemClick(null, null, i, i);
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** A tap on v: it reaches the nearest view that handles clicks, or a list row's list. */
     private static void click(View v) {
         for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
@@ -324,6 +346,13 @@ public class LaunchApp {
         }
         System.out.println("--- screen" + (top() == activity.getWindow().getDecorView() ? "" : " (dialog)"));
         dump(top(), "  ");
+        View shown = find(top(), v -> v instanceof AutoCompleteTextView && ((AutoCompleteTextView) v).isPopupShowing());
+        if (shown != null) {
+            System.out.println("--- suggestions");
+            for (int i = 0; i < ((AutoCompleteTextView) shown).getAdapter().getCount(); i++) {
+                System.out.println("  \"" + ((AutoCompleteTextView) shown).getAdapter().getItem(i) + "\"");
+            }
+        }
     }
 
     private void dump(View v, String indent) {
