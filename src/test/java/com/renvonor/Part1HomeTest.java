@@ -17,6 +17,7 @@ import com.renvonor.formera.ActivitySplash;
 import com.renvonor.fragmentsugar.Fragment_Medication;
 import com.renvonor.model.SugarMedication;
 import com.renvonor.model.SugarRecord;
+import com.renvonor.permission.PermissionsActivity;
 import com.renvonor.permission.PermissionsChecker;
 import com.renvonor.util.SharedPrefsHelper;
 
@@ -86,6 +87,24 @@ public class Part1HomeTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.tabHome).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.layNoData).getVisibility());
+    }
+
+    @Test
+    public void homeAsksForMissingPermissionsOnceAndTheAskingScreenCloses() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PermissionsChecker.PERMISSIONS);
+        openHome();
+        Intent ask = shadowOf(home).getNextStartedActivity();
+        assertEquals(PermissionsActivity.class.getName(), ask.getComponent().getClassName());
+        Activity asking = Robolectric.buildActivity(PermissionsActivity.class, ask).setup().get();
+        assertTrue(java.util.Arrays.asList(shadowOf(asking).getLastRequestedPermission().requestedPermissions)
+                .containsAll(java.util.Arrays.asList(PermissionsChecker.PERMISSIONS)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionsChecker.PERMISSIONS);
+        asking.onRequestPermissionsResult(1, PermissionsChecker.PERMISSIONS, new int[]{0, 0, 0});
+        assertTrue(asking.isFinishing());
+
+        shadowOf(asking).getNextStartedActivity(); // the system's permission dialog
+        openHome();
+        assertEquals("granted, home opens without it", null, shadowOf(home).getNextStartedActivity());
     }
 
     @Test
