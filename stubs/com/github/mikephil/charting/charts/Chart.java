@@ -26,8 +26,9 @@ import com.github.mikephil.charting.utils.MPPointF;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class Chart extends View {
+public abstract class Chart<D> extends View {
 
+    protected D data;
     private final Legend legend = new Legend();
     private Description description = new Description();
     private OnChartValueSelectedListener listener;
@@ -49,6 +50,16 @@ public abstract class Chart extends View {
 
     public Chart(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    /** Sets the data (clearing any selection); call invalidate() to redraw. */
+    public void setData(D data) {
+        this.data = data;
+        highlightValues(null);
+    }
+
+    public D getData() {
+        return data;
     }
 
     // ---- what each chart type supplies

@@ -24,12 +24,11 @@ import com.github.mikephil.charting.utils.MPPointF;
 
 import java.util.List;
 
-public class LineChart extends Chart {
+public class LineChart extends Chart<LineData> {
 
     private static final int GRID_COLOR = Color.rgb(200, 200, 200);
     private static final int AXIS_COLOR = Color.GRAY;
 
-    private LineData data;
     private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
@@ -48,16 +47,6 @@ public class LineChart extends Chart {
 
     public LineChart(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    /** Sets the data (clearing any selection); call invalidate() to redraw. */
-    public void setData(LineData data) {
-        this.data = data;
-        highlightValues(null);
-    }
-
-    public LineData getData() {
-        return data;
     }
 
     public XAxis getXAxis() {

@@ -21,9 +21,8 @@ import com.github.mikephil.charting.utils.MPPointF;
 
 import java.util.List;
 
-public class PieChart extends Chart {
+public class PieChart extends Chart<PieData> {
 
-    private PieData data;
     private boolean usePercentValues = false;
     private boolean drawHoleEnabled = true;
     private boolean drawCenterText = true;
@@ -46,16 +45,6 @@ public class PieChart extends Chart {
 
     public PieChart(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    /** Sets the data (clearing any selection); call invalidate() to redraw. */
-    public void setData(PieData data) {
-        this.data = data;
-        highlightValues(null);
-    }
-
-    public PieData getData() {
-        return data;
     }
 
     /** When on, each value is drawn as its percentage of the total. */

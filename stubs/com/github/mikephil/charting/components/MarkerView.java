@@ -17,7 +17,7 @@ import com.github.mikephil.charting.utils.MPPointF;
 
 public class MarkerView extends RelativeLayout implements IMarker {
 
-    private Chart chartView;
+    private Chart<?> chartView;
 
     public MarkerView(Context context, int layoutResource) {
         super(context);
@@ -27,11 +27,11 @@ public class MarkerView extends RelativeLayout implements IMarker {
     }
 
     /** The chart the marker belongs to; the marker is kept inside its bounds. */
-    public void setChartView(Chart chart) {
+    public void setChartView(Chart<?> chart) {
         chartView = chart;
     }
 
-    public Chart getChartView() {
+    public Chart<?> getChartView() {
         return chartView;
     }
 
