@@ -32,8 +32,7 @@ import java.util.regex.Pattern;
 public class FormServer implements HttpHandler {
 
     public static final class User {
-        public final String userId, userName, email, tenancy;
-        public volatile String password;
+        public final String userId, userName, email, tenancy, password;
         User(JsonObject o) {
             userId = str(o, "userId"); userName = str(o, "userName"); email = str(o, "emailAddress");
             tenancy = str(o, "tenancy"); password = str(o, "password");
@@ -184,16 +183,6 @@ public class FormServer implements HttpHandler {
                         return lookupItems(str(field, "form"), q.getOrDefault("query", ""));
                 }
                 throw new HttpError(404, "There is no lookup field named " + q.get("fieldname") + " in form " + str(f, "id"), null);
-            }
-            case "/services/app/account/changepassword": {
-                need(post);
-                JsonObject b = json(body).getAsJsonObject();
-                if (!user.password.equals(str(b, "currentPassword")))
-                    throw new HttpError(400, "Incorrect password.", "The current password is wrong.");
-                String np = str(b, "newPassword");
-                if (np == null || np.isEmpty()) throw new HttpError(400, "Your request is not valid!", "newPassword is empty.");
-                user.password = np;
-                return null;
             }
             case "/services/app/form/submit": {
                 need(post);

@@ -55,7 +55,7 @@ public class ShopServer implements HttpHandler {
     public final Map<Integer, JsonObject> customers = new LinkedHashMap<>();
     /** Orders in the order they were placed, in the shape the API returns them. */
     public final List<JsonObject> orders = new ArrayList<>();
-    /** Login tokens handed out by generate_auth_cookie, mapped to the customer id. */
+    /** Each customer's password, by customer id, as given at sign-up; login checks against it. */
     private final Map<Integer, String> passwords = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextCustomerId = 1, nextOrderId = 1001;

@@ -160,6 +160,7 @@ public class LaunchApp {
     /** Puts what the app started on top and takes finished screens away, handing back results. */
     private void follow() throws Exception {
         while (!stack.isEmpty()) {
+            activity = stack.peek().get();  // a recreated screen is a new instance
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() == null) {
                 System.out.println("sent " + next);

@@ -218,7 +218,8 @@ public class Part5BloodPressureTest {
         assertEquals(View.VISIBLE, list.get().findViewById(R.id.layNoData).getVisibility());
     }
 
-    // Job 4: the charts menu opens the BP line chart, which plots the stored readings by date.
+    // Job 4: the charts menu opens the BP line chart, which plots the stored readings by date;
+    // the list stays below it, so Back returns to the list.
     @Test
     public void chartsMenuOpensTheLineChartWithTheStoredReadings() {
         Database db = new Database(context);
@@ -229,7 +230,7 @@ public class Part5BloodPressureTest {
         shadowOf(list).clickMenuItem(R.id.action_charts);
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(ActivityLineChart.class.getName(), started.getComponent().getClassName());
-        assertTrue(list.isFinishing());
+        assertFalse(list.isFinishing());
 
         ActivityLineChart chart = Robolectric.buildActivity(ActivityLineChart.class, started).setup().get();
         LineChart lineChart = chart.findViewById(R.id.chart1);
@@ -244,6 +245,8 @@ public class Part5BloodPressureTest {
             assertEquals(values[i][1], entries.get(1).getY(), 0);
             assertEquals(24, entries.get(1).getX() - entries.get(0).getX(), 0);
         }
+        chart.onBackPressed();
+        assertTrue(chart.isFinishing());
     }
 
     // Job 5: the older form stores a full reading; an empty required field is refused.

@@ -10,11 +10,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.renvonor.api.ApiManager2;
@@ -180,6 +184,12 @@ public class Part7ShopTest {
             if (v instanceof EditText) ((EditText) v).setText(values[Math.min(i++, values.length - 1)]);
     }
 
+    /** The first cell's image is a 64-pixel catalogue PNG; the placeholder has 48. */
+    static boolean servedImage(ViewGroup grid, int imageId) {
+        Drawable d = grid.getChildCount() == 0 ? null : ((ImageView) grid.getChildAt(0).findViewById(imageId)).getDrawable();
+        return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 64;
+    }
+
     @Test
     public void catalogueLoadsAndCategoryFiltersProducts() throws Exception {
         ActivityHome home = start(ActivityHome.class);
@@ -190,6 +200,10 @@ public class Part7ShopTest {
         FragmentCategory.gvProductCategory.performItemClick(null, 1, 1); // Glucometers: 104, 105, 106
         assertEquals(0, home.viewPager.getCurrentItem());
         assertEquals(3, FragmentHome.gvProducts.getAdapter().getCount());
+        ((TabLayout) home.findViewById(R.id.tablayout)).getTabAt(0).select(); // Home again: all products
+        assertEquals(8, FragmentHome.gvProducts.getAdapter().getCount());
+        // the grid and the categories show the images the server serves, not the placeholder
+        await(() -> servedImage(FragmentHome.gvProducts, R.id.ivProduct) && servedImage(FragmentCategory.gvProductCategory, R.id.ivCat));
 
         // with the catalogue cached, the shop loads again without a progress dialog over it
         ShadowDialog.reset();

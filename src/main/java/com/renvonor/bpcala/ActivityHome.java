@@ -196,7 +196,7 @@ public class ActivityHome extends BaseActivity {
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-
+                if (tab.getPosition() == 0) showAllProducts();
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -150,7 +150,7 @@ public class ActivityViewBP extends BaseActivity implements View.OnClickListener
   public boolean onOptionsItemSelected(MenuItem item) {
     int id = item.getItemId();
     if (id == R.id.action_charts) {
-      openActivity.open(ActivityLineChart.class, true);
+      openActivity.open(ActivityLineChart.class, false);
     }
     return super.onOptionsItemSelected(item);
   }

@@ -28,15 +28,18 @@ public class GloabalView {
         bind(activity, tabBarRoot, R.id.tabMore, R.id.tvTabMore, selected == SelectedTopBarView.MORE, openActivity, ActivityPDF.class);
     }
 
-    private void bind(Activity activity, View root, int itemId, int labelId, boolean isSelected, OpenActivity openActivity, Class<?> target) {
+    private void bind(final Activity activity, View root, int itemId, int labelId, final boolean isSelected, final OpenActivity openActivity, final Class<?> target) {
         View item = root.findViewById(itemId);
         ((TextView) root.findViewById(labelId)).setTextColor(ContextCompat.getColor(activity,
                 isSelected ? R.color.app_dark_blue : R.color.app_gray));
         item.setSelected(isSelected);
-        item.setOnClickListener(v -> {
-            if (!isSelected) {
-                openActivity.open(target, true);
-                activity.overridePendingTransition(R.anim.open_next, R.anim.close_next);
+        item.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isSelected) {
+                    openActivity.open(target, true);
+                    activity.overridePendingTransition(R.anim.open_next, R.anim.close_next);
+                }
             }
         });
     }

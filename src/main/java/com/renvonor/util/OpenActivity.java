@@ -11,11 +11,14 @@ public class OpenActivity {
     }
 
     /** Starts target; finishCurrent also closes the calling screen. Safe from any thread. */
-    public void open(Class<?> target, boolean finishCurrent) {
-        activity.runOnUiThread(() -> {
-            activity.startActivity(new Intent(activity, target));
-            if (finishCurrent) {
-                activity.finish();
+    public void open(final Class<?> target, final boolean finishCurrent) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.startActivity(new Intent(activity, target));
+                if (finishCurrent) {
+                    activity.finish();
+                }
             }
         });
     }
