@@ -1,6 +1,7 @@
 package com.renvonor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,33 @@ public class Part2StatisticsTest {
         assertEquals(List.of(150f), ys(chart.getData(), 0));
         assertEquals(List.of("150.0", "150.0", "8.33"), List.of(text(trend, R.id.tv_mg_min),
                 text(trend, R.id.tv_mg_avg), text(trend, R.id.tv_mol_max)));
+
+        // a range without readings clears the plot and the statistics
+        pickDate(trend.findViewById(R.id.etDateTo), 2024, 2, 3);
+        assertNull(chart.getData());
+        assertEquals("", text(trend, R.id.tv_mg_min) + text(trend, R.id.tv_mg_avg) + text(trend, R.id.tv_mol_max));
+    }
+
+    @Test
+    public void datesPickedOnAFrenchDeviceFilterTheTrend() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            addReadings("01 Mar 2024|08:00 AM|90", "05 Mar 2024|08:00 AM|150");
+            View trend = trend(statistics());
+            pickDate(trend.findViewById(R.id.etDateFrom), 2024, 2, 2);
+            pickDate(trend.findViewById(R.id.etDateTo), 2024, 2, 5);
+            assertEquals(List.of(150f), ys(((LineChart) trend.findViewById(R.id.chart1)).getData(), 0));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void theToPickerOpensWhenTheFirstReadingIsDatedInAnotherLanguage() {
+        addReadings("01 mars 2024|08:00 AM|90");
+        trend(statistics()).findViewById(R.id.etDateTo).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -228,6 +228,27 @@ public class Part4ReportTest {
         assertEquals(1, new Database(RuntimeEnvironment.getApplication()).getAllSugarRecords().size());
     }
 
+    /** A photo picked, cropped (four bytes) and handed back to the profile screen. */
+    private static void cropPhoto(ActivityEditProfile activity) throws IOException {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/face.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        activity.findViewById(R.id.layProPic).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getAbsolutePath());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(69, crop.requestCode);
+        File cropped = new File(activity.getCacheDir(), "cropped.jpg");
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            out.write(new byte[]{4, 5, 6, 7});
+        }
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
+    }
+
     @Test
     public void profileIsSavedWithPhotoAndShownAgain() throws IOException {
         ActivityPDF report = openReport();
@@ -247,24 +268,7 @@ public class Part4ReportTest {
         assertEquals("", SharedPrefsHelper.getInstance().getBPUser().fullName);
         ((EditText) activity.findViewById(R.id.etWeightKG)).setText("60");
 
-        // photo: picked, cropped, copied
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/face.jpg");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        activity.findViewById(R.id.layProPic).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getAbsolutePath());
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
-        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(69, crop.requestCode);
-        File cropped = new File(activity.getCacheDir(), "cropped.jpg");
-        try (FileOutputStream out = new FileOutputStream(cropped)) {
-            out.write(new byte[]{4, 5, 6, 7});
-        }
-        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
+        cropPhoto(activity);
 
         activity.findViewById(R.id.btnSaveProfile).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -285,6 +289,18 @@ public class Part4ReportTest {
         assertEquals("60", ((EditText) again.findViewById(R.id.etWeightKG)).getText().toString());
         assertEquals("46", ((EditText) again.findViewById(R.id.etAge)).getText().toString());
         assertTrue(((RadioButton) again.findViewById(R.id.rbFemale)).isChecked());
+    }
+
+    @Test
+    public void aCroppedPhotoThatCannotBeCopiedLeavesTheSavedPictureAsItWas() throws IOException {
+        SharedPrefsHelper.getInstance().saveBPUser(new UserBean("Ann Lee", "05 Jan 1980", "5 ft", "60", "46", "Female", "", "5", ""));
+        // a file stands where the app's folder would be made
+        appFolder().getParentFile().mkdirs();
+        assertTrue(appFolder().createNewFile());
+        ActivityEditProfile activity = Robolectric.buildActivity(ActivityEditProfile.class).setup().get();
+        cropPhoto(activity);
+        activity.findViewById(R.id.btnSaveProfile).performClick();
+        assertEquals("", SharedPrefsHelper.getInstance().getBPUser().picture);
     }
 
     @Test

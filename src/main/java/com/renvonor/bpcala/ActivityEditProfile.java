@@ -294,6 +294,9 @@ public class ActivityEditProfile extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing was copied, so saving keeps the stored picture.
+                imagePath = "";
+                Toast.makeText(activity, "Cannot save cropped image", Toast.LENGTH_SHORT).show();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -47,6 +47,9 @@ public class ActivitySplash extends BaseActivity {
 
             }
             mainLoader.setProgress(0);
+            // A splash the user backed out of, or one replaced on rotation, opens nothing.
+            if (isFinishing() || isDestroyed())
+                return;
             isSplashLoaded = true;
             openActivity.open(ActivityHomeSugar.class, true);
             overridePendingTransition(R.anim.open_next, R.anim.close_next);

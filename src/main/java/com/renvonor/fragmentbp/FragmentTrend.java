@@ -34,7 +34,6 @@ import com.renvonor.model.SugarRecord;
 import com.renvonor.mpchart.CustomMarkerView;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.renvonor.util.DATA;
-import com.renvonor.util.SharedPrefsHelper;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -59,10 +58,7 @@ public class FragmentTrend extends Fragment  implements OnChartValueSelectedList
     RelativeLayout data;
     TextView nodata;
 
-    /**
-     * Static, so it holds the chart of whichever instance last ran onCreateView.
-     */
-    private static LineChart mChart;
+    private LineChart mChart;
 
     List<SugarRecord> old_sugarRecords;
 
@@ -127,13 +123,14 @@ public class FragmentTrend extends Fragment  implements OnChartValueSelectedList
             });
 
 
-            // mindate bounds the To picker; it is only set when the first record's date parses
-            // with this pattern.
+            // mindate bounds the To picker: the first record's day, or its reading time when its
+            // date does not parse with this pattern.
             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
             try {
                 mindate=sdf.parse(sugarRecords.get(0).date);
             } catch (ParseException e) {
                 e.printStackTrace();
+                mindate=sugarRecords.get(0).dateUserDefined;
             }
             datefrom=sugarRecords.get(0).date;
             dateTo=sugarRecords.get(sugarRecords.size()-1).date;
@@ -203,14 +200,9 @@ final DatePickerDialog.OnDateSetListener datedialoguefrom = new DatePickerDialog
             java.util.Date pronoun = new SimpleDateFormat("M/d/yyyy")
                     .parse(DATA.date);
 
-            SharedPrefsHelper sharedPrefsHelper = SharedPrefsHelper.getInstance();
-
-            // The picked date is re-rendered in the "date_formate" preference, falling back to "dd
-            // MMM yyyy". getNewList parses datefrom and dateTo with the fixed English "dd MMM
-            // yyyy" pattern, so filtering only succeeds when the stored preference produces that
-            // form.
-            SimpleDateFormat format = new SimpleDateFormat(
-                    sharedPrefsHelper.get("date_formate", "dd MMM yyyy"));
+            // The picked date is re-rendered in the fixed English "dd MMM yyyy" pattern that
+            // getNewList parses datefrom and dateTo with.
+            SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
 
             DATA.date = format.format(pronoun);
 
@@ -234,10 +226,7 @@ final DatePickerDialog.OnDateSetListener datedialogueto = new DatePickerDialog.O
             java.util.Date pronoun = new SimpleDateFormat("M/d/yyyy")
                     .parse(DATA.date);
 
-            SharedPrefsHelper sharedPrefsHelper = SharedPrefsHelper.getInstance();
-
-            SimpleDateFormat format = new SimpleDateFormat(
-                    sharedPrefsHelper.get("date_formate", "dd MMM yyyy"));
+            SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
 
             DATA.date = format.format(pronoun);
 
@@ -256,10 +245,14 @@ final DatePickerDialog.OnDateSetListener datedialogueto = new DatePickerDialog.O
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // An empty range leaves the previous plot and statistics on screen, although sugarRecords
-        // now holds the empty list.
+        // An empty range clears the plot and the statistics.
         if(!sugarRecords.isEmpty()){
             drawLineChart();
+        }else{
+            mChart.setData(null);
+            mChart.invalidate();
+            for (TextView tv : new TextView[]{tv_mg_min, tv_mg_max, tv_mg_avg, tv_mol_min, tv_mol_max, tv_mol_avg})
+                tv.setText("");
         }
     }
 };
@@ -478,9 +471,9 @@ final DatePickerDialog.OnDateSetListener datedialogueto = new DatePickerDialog.O
         return sum/numbers.length;
     }
     /**
-     * Keeps records whose day falls between from and to, both inclusive, in input order. Each
-     * record's date must parse with the same pattern; one that does not aborts the whole filter
-     * with ParseException.
+     * Keeps records whose day falls between from and to, both inclusive, in input order. A
+     * record's day is taken from dateUserDefined, the time it is plotted at; from and to must
+     * parse with the pattern, or the filter aborts with ParseException.
      */
     private List<SugarRecord> getNewList(List<SugarRecord> sugarRecordsold,String from,String to) throws ParseException {
         List<SugarRecord> sugarRecords = new ArrayList<>();
@@ -490,7 +483,7 @@ final DatePickerDialog.OnDateSetListener datedialogueto = new DatePickerDialog.O
         Date todate = sdf.parse(to);
 
         for(int i=0;i<sugarRecordsold.size();i++){
-            Date date = sdf.parse(sugarRecordsold.get(i).date);
+            Date date = sdf.parse(sdf.format(sugarRecordsold.get(i).dateUserDefined));
             if (date.compareTo(fromdate) >= 0 && date.compareTo(todate) <= 0){
                 sugarRecords.add(sugarRecordsold.get(i));
             }

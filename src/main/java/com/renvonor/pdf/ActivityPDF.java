@@ -172,6 +172,9 @@ public class ActivityPDF extends BaseActivity {
      * folder, then opens it in a viewer.
      */
     public void createPDFWithIText(List<SugarRecord> sugarRecords) {
+        // Held until the document is closed: a failure before then closes and deletes the file.
+        FileOutputStream pdfOut = null;
+        String filePath = "";
         try {
             /**
              * Creating Document
@@ -191,10 +194,11 @@ public class ActivityPDF extends BaseActivity {
             long mills = System.currentTimeMillis();
             // The millisecond timestamp gives each export its own file name, so earlier reports
             // are not overwritten.
-            String filePath = folder + "/SugarRecord" + mills + ".pdf";
+            filePath = folder + "/SugarRecord" + mills + ".pdf";
 
             // Location to save
-           PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(filePath));
+           pdfOut = new FileOutputStream(filePath);
+           PdfWriter writer = PdfWriter.getInstance(document, pdfOut);
             // The page event is registered before open(), so its callbacks also fire for the first
             // page.
             writer.setPageEvent(new HeaderFooterPageEvent(activity,filePath,sugarRecords));
@@ -216,6 +220,7 @@ public class ActivityPDF extends BaseActivity {
 
             //close document
             document.close();
+            pdfOut = null;
 
             // The toast is shown before the viewer starts. If no app handles PDFs, startActivity
             // throws ActivityNotFoundException, the file still stays on disk, and the error text
@@ -240,6 +245,13 @@ public class ActivityPDF extends BaseActivity {
             // Every failure in building, writing or opening the PDF ends here and shows the
             // exception text to the user.
             e.printStackTrace();
+            if (pdfOut != null) {
+                try {
+                    pdfOut.close();
+                } catch (IOException ignored) {
+                }
+                new File(filePath).delete();
+            }
             Toast.makeText(activity, "" + e, Toast.LENGTH_LONG).show();
         }
     }
