@@ -28,6 +28,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.loopj.android.http.RequestParams;
+import com.renvonor.adapter.ProductsAdapter;
+import com.renvonor.adapter.WishlistAdapter;
+import com.renvonor.api.ApiCallBack;
 import com.renvonor.api.ApiManager2;
 import com.renvonor.bpcala.ActivityHome;
 import com.renvonor.bpcala.ActivityInfo;
@@ -57,6 +61,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -186,7 +192,11 @@ public class Part7ShopTest {
 
     /** The first cell's image is a 64-pixel catalogue PNG; the placeholder has 48. */
     static boolean servedImage(ViewGroup grid, int imageId) {
-        Drawable d = grid.getChildCount() == 0 ? null : ((ImageView) grid.getChildAt(0).findViewById(imageId)).getDrawable();
+        return grid.getChildCount() > 0 && servedImage(grid.getChildAt(0), imageId);
+    }
+
+    static boolean servedImage(View cell, int imageId) {
+        Drawable d = ((ImageView) cell.findViewById(imageId)).getDrawable();
         return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 64;
     }
 
@@ -210,6 +220,43 @@ public class Part7ShopTest {
         start(ActivityHome.class);
         await(() -> FragmentHome.gvProducts.getAdapter() != null && FragmentHome.gvProducts.getAdapter().getCount() == 8);
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ProgressDialog);
+    }
+
+    @Test
+    public void recycledRowsOfAProductWithoutImagesDropThePreviousPicture() throws Exception {
+        Activity a = start(ActivityLogin.class);
+        JsonObject json = server.shop.product(101).deepCopy();
+        json.getAsJsonArray("images").get(0).getAsJsonObject().addProperty("src", server.baseUrl() + "img/p101.png");
+        Product pictured = new Gson().fromJson(json, Product.class);
+        json.getAsJsonArray("images").remove(0);
+        Product bare = new Gson().fromJson(json, Product.class);
+        ListView parent = new ListView(a);
+
+        View cell = new ProductsAdapter(a, List.of(pictured)).getView(0, null, parent);
+        await(() -> servedImage(cell, R.id.ivProduct));
+        new ProductsAdapter(a, List.of(bare)).getView(0, cell, parent);
+        assertFalse(servedImage(cell, R.id.ivProduct));
+
+        View row = new WishlistAdapter(a, List.of(pictured)).getView(0, null, parent);
+        await(() -> servedImage(row, R.id.ivProductCart));
+        new WishlistAdapter(a, List.of(bare)).getView(0, row, parent);
+        assertFalse(servedImage(row, R.id.ivProductCart));
+    }
+
+    @Test
+    public void failedRequestsReachTheirCaller() throws Exception {
+        Activity a = start(ActivityLogin.class);
+        List<String> calls = new ArrayList<>();
+        ApiCallBack callBack = (status, api, result) -> calls.add(status + " " + api);
+        new ApiManager2("wp-json/wc/v3/customers/9", "get", new RequestParams(), callBack, a).loadURL();
+        new ApiManager2("wp-json/wc/v3/nothing", "post", new RequestParams(), callBack, a).loadURL();
+        await(() -> calls.size() == 2);
+        server.stop(); // no server: no reply at all
+        new ApiManager2(ApiManager2.ORDERS_ENDPOINT, "get", new RequestParams(), callBack, a).loadURL();
+        Thread.sleep(7500); // the client's five retries, 1.5 s apart
+        await(() -> calls.size() == 3);
+        assertTrue(calls.containsAll(List.of(ApiManager2.API_STATUS_ERROR + " wp-json/wc/v3/customers/9",
+                ApiManager2.API_STATUS_ERROR + " wp-json/wc/v3/nothing", ApiManager2.API_STATUS_ERROR + " " + ApiManager2.ORDERS_ENDPOINT)));
     }
 
     @Test
@@ -299,6 +346,9 @@ public class Part7ShopTest {
         type(root, R.id.etEmailBilling, "bob@example.com");
         type(root, R.id.etPassword, "secret");
         click(root, R.id.btnSubmit);
+        assertEquals("Password and confirm password do not match", toast());
+        type(root, R.id.etConfirmPassword, "secret");
+        click(root, R.id.btnSubmit);
         assertEquals("Please enter a valid email address", toast());
         type(root, R.id.etEmail, "bob@example.com");
         click(root, R.id.btnSubmit);
@@ -314,8 +364,16 @@ public class Part7ShopTest {
         click(root(login), R.id.btnLogin);
         await(() -> ShadowToast.getLatestToast() != null && toast().equals("Invalid username and/or password."));
         type(root(login), R.id.etPassword, "secret");
-        click(root(login), R.id.btnLogin);
-        await(() -> prefs.get("isCustomerLogin", false));
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            click(root(login), R.id.btnLogin);
+            await(() -> prefs.get("isCustomerLogin", false));
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(log.toString().contains("secret") || log.toString().contains("\"cookie\""));
         assertEquals("bob@example.com", prefs.getCustomer().getEmail());
         assertEquals(ActivityHome.class.getName(), started(login));
 

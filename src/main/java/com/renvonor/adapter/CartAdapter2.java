@@ -65,14 +65,12 @@ public class CartAdapter2 extends ArrayAdapter<CartBean> {
         }
         try {
             List<Image> images = cartBeans.get(position).product.getImages();
-            if (images != null) {
-                DATA.loadImageFromURL(images.get(0).getSrc(), viewHolder.ivProductCart, R.drawable.ic_placeholder_2);
-            }
+            DATA.loadImageFromURL(images == null || images.isEmpty() ? null : images.get(0).getSrc(), viewHolder.ivProductCart, R.drawable.ic_placeholder_2);
         }catch (Exception e){e.printStackTrace();}
 
         try {
             viewHolder.tvCategCart.setText(cartBeans.get(position).product.getCategories().get(0));
-        }catch (Exception e){e.printStackTrace();}
+        }catch (Exception e){e.printStackTrace(); viewHolder.tvCategCart.setText("");}
         String price = "Rs.<font color='#ec1c23'>"+cartBeans.get(position).price+"</font>";
         viewHolder.tvPriceCart.setText(Html.fromHtml(price));
         viewHolder.tvProductNameCart.setText(cartBeans.get(position).product.getTitle());

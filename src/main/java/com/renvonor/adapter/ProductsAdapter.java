@@ -92,12 +92,11 @@ public class ProductsAdapter extends ArrayAdapter<Product> {
         int cart_icon = ActivityHome.cartPids.contains(products.get(position).getId()) ? R.drawable.cart_red_product : R.drawable.cart_black_product;
         holder.ivCart.setImageResource(cart_icon);
 
-        // A null image list skips loading. An empty list makes get(0) throw, and the catch absorbs
-        // it so the cell is still returned.
+        // A null or empty image list loads no address, which shows the placeholder, so a recycled
+        // cell never keeps the previous product's picture.
         try {
             List<Image> imageList = products.get(position).getImages();
-            if (imageList != null)
-                DATA.loadImageFromURL(imageList.get(0).getSrc(), holder.ivProduct, R.drawable.ic_placeholder_2);
+            DATA.loadImageFromURL(imageList == null || imageList.isEmpty() ? null : imageList.get(0).getSrc(), holder.ivProduct, R.drawable.ic_placeholder_2);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -84,22 +84,22 @@ public class WishlistAdapter extends ArrayAdapter<Product>
         else
             holder = (WishlistAdapter.ViewHolder) row.getTag();
 
-        // A null image list is skipped. An empty list makes get(0) throw, and the throw is caught,
-        // so a recycled row keeps its previous image.
+        // A null or empty image list loads no address, which shows the placeholder, so a recycled
+        // row never keeps its previous image.
         try {
             List<Image> images = products.get(position).getImages();
-            if (images != null)
-                DATA.loadImageFromURL(images.get(0).getSrc(), holder.ivProductCart, R.drawable.ic_placeholder_2);
+            DATA.loadImageFromURL(images == null || images.isEmpty() ? null : images.get(0).getSrc(), holder.ivProductCart, R.drawable.ic_placeholder_2);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
             // A missing or empty category list, or a first element that is not a CharSequence,
-            // throws and is caught. That leaves the old text on a recycled row.
+            // throws and is caught. The catch clears the text, so a recycled row shows no old one.
             holder.tvCategCart.setText((CharSequence) products.get(position).getCategories().get(0));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.tvCategCart.setText("");
         }
         // Only the amount is coloured. Html.fromHtml renders the font tag and the "Rs." prefix
         // keeps the default colour.

@@ -62,7 +62,8 @@ public class ApiManager2 {
         sharedPrefsHelper = SharedPrefsHelper.getInstance();
         BASE_URL = ApiManager.getBaseURL();
 
-        if (params != null) System.out.println("-- params in : "+api+" : "+params.toString());
+        // the login's parameters are the user's email and password, so they are not printed
+        if (params != null && !api.equals(API_LOGIN)) System.out.println("-- params in : "+api+" : "+params.toString());
     }
 
     public void loadURL() {
@@ -75,7 +76,7 @@ public class ApiManager2 {
         if (shouldShowPD)
             customProgressDialog.showProgressDialog();
         AsyncHttpClient client = new AsyncHttpClient();
-        client.setTimeout(1000000000);
+        client.setTimeout(60 * 1000);
 
         client.setBasicAuth("YOUR_CONSUMER_KEY",
                 "YOUR_CONSUMER_SECRET");
@@ -100,18 +101,21 @@ public class ApiManager2 {
                                     +": status: "
                                     + ApiManager2.API_STATUS_SUCCESS
                                     +"\napiName: "+api
-                                    +"\nresult: "+result);
+                                    +(api.equals(API_LOGIN) ? "" : "\nresult: "+result));
 
                             apiCallBack.fetchDataCallback(
                                     ApiManager2.API_STATUS_SUCCESS,
                                     api,
                                     result);
-                        } else
+                        } else {
                             System.out.println("-- responce onsuccess: "+api
                                     +" :"+"Error status code: "
                                     + statusCode + " Byte responce: " + bytes);
+                            apiCallBack.fetchDataCallback(ApiManager2.API_STATUS_ERROR, api, "");
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        customSnakeBar.showToast("Opps! Some thing went wrong please try again");
                     }
                 }
 
@@ -123,7 +127,7 @@ public class ApiManager2 {
                     customProgressDialog.dismissProgressDialog();
 
                     try {
-                        String result = new String(bytes);
+                        String result = bytes != null ? new String(bytes) : "";
                         System.out.println("-- in activity "+apiCallBack.getClass().getName()
                                 .replace(activity.getPackageName(), "")
                                 +": status: "
@@ -132,6 +136,7 @@ public class ApiManager2 {
                                 +"\nresult: "+result);
 
                             customSnakeBar.showToast("Opps! Some thing went wrong please try again");
+                            apiCallBack.fetchDataCallback(ApiManager2.API_STATUS_ERROR, api, result);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -175,18 +180,21 @@ public class ApiManager2 {
                                             +": status: "
                                             + ApiManager2.API_STATUS_SUCCESS
                                             +"\napiName: "+api
-                                            +"\nresult: "+result);
+                                            +(api.equals(API_LOGIN) ? "" : "\nresult: "+result));
 
                                     apiCallBack.fetchDataCallback(
                                             ApiManager2.API_STATUS_SUCCESS,
                                             api,
                                             result);
-                                } else
+                                } else {
                                     System.out.println("-- responce onsuccess: "+api
                                             +" :"+"Error status code: "
                                             + statusCode + " Byte responce: " + bytes);
+                                    apiCallBack.fetchDataCallback(ApiManager2.API_STATUS_ERROR, api, "");
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                customSnakeBar.showToast("Opps! Some thing went wrong please try again");
                             }
                         }
 
@@ -198,7 +206,7 @@ public class ApiManager2 {
                             customProgressDialog.dismissProgressDialog();
 
                             try {
-                                String result = new String(bytes);
+                                String result = bytes != null ? new String(bytes) : "";
                                 System.out.println("-- in activity "+apiCallBack.getClass().getName()
                                         .replace(activity.getPackageName(), "")
                                         +": status: "
@@ -209,6 +217,7 @@ public class ApiManager2 {
                                 result.contains("token_expired");
                                 result.contains("token_invalid");
                                     customSnakeBar.showToast("Opps! Some thing went wrong please try again");
+                                    apiCallBack.fetchDataCallback(ApiManager2.API_STATUS_ERROR, api, result);
 
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -442,6 +442,7 @@ public class ActivityAddAddress extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only the place's address text reaches the form. A cancelled pick (not RESULT_OK) leaves
         // the field unchanged.
         if (requestCode == PLACE_PICKER_REQUEST) {

@@ -63,6 +63,7 @@ public class ActivityLogin extends BaseActivity {
     @Override
     public void fetchDataCallback(String status, String apiName, String response) {
         super.fetchDataCallback(status, apiName, response);
+        if (!status.equals(ApiManager2.API_STATUS_SUCCESS)) return;
         try {
             if (apiName.equalsIgnoreCase(ApiManager2.API_LOGIN)) {
                 JSONObject jsonObject = new JSONObject(response);

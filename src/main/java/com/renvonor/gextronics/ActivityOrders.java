@@ -39,7 +39,7 @@ public class ActivityOrders extends BaseActivity {
     @Override
     public void fetchDataCallback(String status, String apiName, String response) {
         super.fetchDataCallback(status, apiName, response);
-        if (apiName.equalsIgnoreCase(ApiManager2.ORDERS_ENDPOINT)) {
+        if (apiName.equalsIgnoreCase(ApiManager2.ORDERS_ENDPOINT) && status.equals(ApiManager2.API_STATUS_SUCCESS)) {
             try {
                 List<Order> orders = gson.fromJson(response, new TypeToken<List<Order>>() {
                 }.getType());

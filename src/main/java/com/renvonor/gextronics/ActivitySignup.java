@@ -91,9 +91,11 @@ public class ActivitySignup extends BaseActivity {
                 // The empty check runs before the email check, so all blank fields get marked even
                 // when an email is also malformed.
                 if (emptyValidate()) {
-                    // Both the account email and the billing email must pass; either failing shows
-                    // the same message.
-                    if (isValidEmail(email) && isValidEmail(bEmail)) {
+                    // The confirm password must match the password. Then both the account email and
+                    // the billing email must pass; either failing shows the same message.
+                    if (!password.equals(etConfirmPassword.getText().toString().trim())) {
+                        customToast.showToast("Password and confirm password do not match", 0, 0);
+                    } else if (isValidEmail(email) && isValidEmail(bEmail)) {
                         try {
                             // Top-level keys are the account fields, with billing and shipping
                             // nested as objects under their own keys.
