@@ -174,7 +174,7 @@ public class Part5BloodPressureTest {
         assertEquals("Standing", first.position);
         assertEquals("Hypertension stage 2 after walk", first.note);
         BpRecord second = records.get(1);
-        assertEquals("Normal ", second.note);
+        assertEquals("Hypertension stage 1 ", second.note);
         assertEquals("Left Arm - Seated", second.extremity + " - " + second.position);
         assertEquals(0, second.is_irregular_hb);
 
@@ -187,6 +187,20 @@ public class Part5BloodPressureTest {
         assertEquals("95", text(row, R.id.tvBP_Dia));
         assertEquals("88", text(row, R.id.tvBP_Pulse));
         assertEquals("Hypertension stage 2 after walk", text(row, R.id.tvBP_Note));
+    }
+
+    // Job 2: a very high systolic or diastolic outranks a stage 1 value of the other.
+    @Test
+    public void addedReadingTakesTheHighestStageOfEitherValue() {
+        int[][] readings = {{160, 85}, {200, 85}, {185, 100}, {135, 125}};
+        String[] stages = {"Hypertension stage 2", "Hypertension Crisis", "Hypertension Crisis", "Hypertension Crisis"};
+        for (int i = 0; i < readings.length; i++) {
+            ActivityAddBP2 form = Robolectric.buildActivity(ActivityAddBP2.class).setup().get();
+            pick(form, R.id.npSystolic, readings[i][0]);
+            pick(form, R.id.npDiastolic, readings[i][1]);
+            click(form.findViewById(R.id.btnSaveBP));
+            assertEquals(stages[i] + " ", stored().get(i).note);
+        }
     }
 
     // Job 3: a row's Edit restores the reading and stores the change under its id; Delete removes it.

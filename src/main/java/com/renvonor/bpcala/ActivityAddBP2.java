@@ -507,16 +507,16 @@ public class ActivityAddBP2 extends BaseActivity {
 
         String bpStage = "";
 
-        if (systolicValue <= 120 && diastolicValue <= 80) {
+        if (systolicValue < 120 && diastolicValue < 80) {
             bpStage = "Normal";
         } else if (systolicValue >= 120 && systolicValue <= 129 && diastolicValue < 80) {
             bpStage = "Elevated";
-        } else if ((systolicValue >= 130 && systolicValue <= 139) || (diastolicValue >= 80 && diastolicValue <= 89)) {
-            bpStage = "Hypertension stage 1";
-        } else if (systolicValue > 180 && diastolicValue > 120) {
+        } else if (systolicValue > 180 || diastolicValue > 120) {
             bpStage = "Hypertension Crisis";
         } else if (systolicValue >= 140 || diastolicValue >= 90) {
             bpStage = "Hypertension stage 2";
+        } else if ((systolicValue >= 130 && systolicValue <= 139) || (diastolicValue >= 80 && diastolicValue <= 89)) {
+            bpStage = "Hypertension stage 1";
         }
 
         return bpStage;
