@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -110,18 +111,38 @@ public class Part3RemindersTest {
 
     /** Adds "Pills" (note "After breakfast", 08:30, Monday and Friday) through the list's add button. */
     private void addPills(ActivityController<ActivityReminder> list) {
+        add(list, "Pills", "After breakfast", 8, 30, R.id.cbMonday, R.id.cbFriday);
+    }
+
+    private void add(ActivityController<ActivityReminder> list, String title, String note, int hour, int minute, int... days) {
         list.get().findViewById(R.id.btnAddReminder2).performClick();
         idle();
         ActivityAddReminder form = openForm(list.get());
-        ((EditText) form.findViewById(R.id.etAddReminderTittle)).setText("Pills");
-        ((EditText) form.findViewById(R.id.etAddReminderNote)).setText("After breakfast");
+        ((EditText) form.findViewById(R.id.etAddReminderTittle)).setText(title);
+        ((EditText) form.findViewById(R.id.etAddReminderNote)).setText(note);
         TimePicker picker = form.findViewById(R.id.timePicker);
-        picker.setHour(8);
-        picker.setMinute(30);
-        tick(form, R.id.cbMonday, R.id.cbFriday);
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        tick(form, days);
         save(form);
         assertEquals("Your reminder has been added.", confirm(form));
         returnTo(list);
+    }
+
+    /** The next reminder stored gets this row id. */
+    private void nextId(int id) {
+        ContentValues seq = new ContentValues();
+        seq.put("seq", id - 1);
+        new Database(context).getWritableDatabase().update("sqlite_sequence", seq, "name = ?", new String[]{"bp_reminder"});
+    }
+
+    private static void deleteRow(ActivityController<ActivityReminder> list, int position) {
+        shadowOf((ListView) list.get().findViewById(R.id.lvReminder)).performItemClick(position);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     // Job 1: the list starts empty; Back opens home and closes the list.
@@ -218,6 +239,24 @@ public class Part3RemindersTest {
         assertEquals("Vitamins", ((TextView) row(list.get(), 0).findViewById(R.id.tvReminderTittle)).getText().toString());
     }
 
+    // Job 3: an edit that takes a day off cancels that day's alarm.
+    @Test
+    public void editTakingADayOffCancelsItsAlarm() {
+        ActivityController<ActivityReminder> list = Robolectric.buildActivity(ActivityReminder.class).setup();
+        addPills(list);
+        row(list.get(), 0).findViewById(R.id.ivEditReminder).performClick();
+        idle();
+        ActivityAddReminder form = openForm(list.get());
+        ((CheckBox) form.findViewById(R.id.cbMonday)).setChecked(false);
+        save(form);
+        confirm(form);
+
+        assertEquals(1, alarms().size());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarms().get(0).getTriggerAtMs());
+        assertEquals(Calendar.FRIDAY, at.get(Calendar.DAY_OF_WEEK));
+    }
+
     // Job 4: deleting through the row's options cancels its alarms and removes it from store and list.
     @Test
     public void deleteCancelsAlarmsAndLeavesTheList() {
@@ -225,18 +264,38 @@ public class Part3RemindersTest {
         addPills(list);
         assertEquals(2, alarms().size());
 
-        ListView lv = list.get().findViewById(R.id.lvReminder);
-        shadowOf(lv).performItemClick(0);
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        deleteRow(list, 0);
 
         assertTrue(alarms().isEmpty());
         assertTrue(stored().isEmpty());
-        assertEquals(0, lv.getAdapter().getCount());
+        assertEquals(0, ((ListView) list.get().findViewById(R.id.lvReminder)).getAdapter().getCount());
         assertEquals(View.VISIBLE, list.get().findViewById(R.id.layNoData).getVisibility());
+    }
+
+    // Jobs 2 and 4: every day of every reminder keeps its own alarm, for larger ids and all seven
+    // days too, the next one to come (a time already past this week goes to next week); a delete
+    // cancels its own alarms only.
+    @Test
+    public void eachDayOfEachReminderHasItsOwnComingAlarmUntilDeleted() {
+        ActivityController<ActivityReminder> list = Robolectric.buildActivity(ActivityReminder.class).setup();
+        addPills(list);
+        nextId(11);
+        add(list, "Walk", "", 8, 30, R.id.cbFriday);
+        nextId(300);
+        add(list, "Check", "", 0, 0, R.id.cbAll);
+        assertEquals(10, alarms().size());
+        long now = System.currentTimeMillis();
+        for (ScheduledAlarm alarm : alarms()) {
+            assertTrue(alarm.getTriggerAtMs() > now && alarm.getTriggerAtMs() <= now + AlarmManager.INTERVAL_DAY * 7);
+        }
+
+        deleteRow(list, 0);
+        Set<String> left = new HashSet<>();
+        for (ScheduledAlarm alarm : alarms()) {
+            left.add(shadowOf(alarm.operation).getSavedIntent().getStringExtra("TODO"));
+        }
+        assertEquals(8, alarms().size());
+        assertEquals(new HashSet<>(Arrays.asList("Walk", "Check")), left);
     }
 
     // Job 5: the alarm's broadcast reaches the manifest receiver, which posts the notification; its tap opens home.

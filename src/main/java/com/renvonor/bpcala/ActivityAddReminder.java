@@ -190,9 +190,15 @@ public class ActivityAddReminder extends BaseActivity {
                         }
                     } else {
                         // The update keeps the edited reminder's id, so setAlarm rebuilds the same
-                        // request codes for the same days.
+                        // request codes for the same days. All seven days' alarms of the id are
+                        // cancelled first, so a day taken off stops firing.
                         bp_reminder.id = bp_reminderEdit.id;
                         System.out.println("--id" + bp_reminder.id);
+                        alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+                        for (int day = 1; day <= 7; day++) {
+                            alarmManager.cancel(PendingIntent.getBroadcast(activity, bp_reminder.id * 10 + day,
+                                    new Intent(getResources().getString(R.string.broadcast_reminder_action)), PendingIntent.FLAG_UPDATE_CURRENT));
+                        }
                         database.updateReminder(bp_reminder);
                         setAlarm(bp_reminder.id);
                         showAddedReminderDialog();
@@ -296,45 +302,31 @@ public class ActivityAddReminder extends BaseActivity {
             String mMinute = String.valueOf(c.get(Calendar.MINUTE));
             System.out.println("Hour: " + mHour);
             System.out.println("Minute: " + mMinute);
-            // Each selected day appends its digit to the running request code
+            // Each selected day gets its own request code from the id and the day's digit
             for (String day : days) {
                 String finalDay = day.trim();
                 if (finalDay.equalsIgnoreCase("monday")) {
-                    // The request code grows as the days are matched in order. For example, id 5
-                    // with Monday and Wednesday gives 51 and then 513.
-                    String timestring = _id + "1";
-                    _id = Integer.parseInt(timestring);
-                    forday(Calendar.MONDAY, mHour, mMinute, intent, _id);
+                    // The request code is the id times ten plus the day's digit, Monday 1 through
+                    // Sunday 7. For example, id 5 with Monday and Wednesday gives 51 and 53.
+                    forday(Calendar.MONDAY, mHour, mMinute, intent, _id * 10 + 1);
                 }
                 if (finalDay.equalsIgnoreCase("tuesday")) {
-                    String timestring = _id + "2";
-                    _id = Integer.parseInt(timestring);
-                    forday(Calendar.TUESDAY, mHour, mMinute, intent, _id);
+                    forday(Calendar.TUESDAY, mHour, mMinute, intent, _id * 10 + 2);
                 }
                 if (finalDay.equalsIgnoreCase("wednesday")) {
-                    String timestring = _id + "3";
-                    _id = Integer.parseInt(timestring);
-                    forday(Calendar.WEDNESDAY, mHour, mMinute, intent, _id);
+                    forday(Calendar.WEDNESDAY, mHour, mMinute, intent, _id * 10 + 3);
                 }
                 if (finalDay.equalsIgnoreCase("thursday")) {
-                    String timestring = _id + "4";
-                    _id = Integer.parseInt(timestring);
-                    forday(Calendar.THURSDAY, mHour, mMinute, intent, _id);
+                    forday(Calendar.THURSDAY, mHour, mMinute, intent, _id * 10 + 4);
                 }
                 if (finalDay.equalsIgnoreCase("friday")) {
-                    String timestring = _id + "5";
-                    _id = Integer.parseInt(timestring);
-                    forday(Calendar.FRIDAY, mHour, mMinute, intent, _id);
+                    forday(Calendar.FRIDAY, mHour, mMinute, intent, _id * 10 + 5);
                 }
                 if (finalDay.equalsIgnoreCase("saturday")) {
-                    String timestring = _id + "6";
-                    _id = Integer.parseInt(timestring);
-                    forday(Calendar.SATURDAY, mHour, mMinute, intent, _id);
+                    forday(Calendar.SATURDAY, mHour, mMinute, intent, _id * 10 + 6);
                 }
                 if (finalDay.equalsIgnoreCase("sunday")) {
-                    String timestring = _id + "7";
-                    _id = Integer.parseInt(timestring);
-                    forday(Calendar.SUNDAY, mHour, mMinute, intent, _id);
+                    forday(Calendar.SUNDAY, mHour, mMinute, intent, _id * 10 + 7);
                 }
             }
             Toast.makeText(this, "Reminder set ", Toast.LENGTH_SHORT).show();
@@ -352,13 +344,15 @@ public class ActivityAddReminder extends BaseActivity {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, (int) id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         System.out.println("--idp" + id);
         Calendar cur_cal = Calendar.getInstance();
-        // The day is set within the current week, so the first trigger time can already be in the
-        // past.
+        // The day is set within the current week; a time already past moves to next week.
         cur_cal.set(Calendar.DAY_OF_WEEK, day);
         cur_cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
         cur_cal.set(Calendar.MINUTE, Integer.parseInt(minute));
         cur_cal.set(Calendar.SECOND, 0);
         cur_cal.set(Calendar.MILLISECOND, 0);
+        if (cur_cal.before(Calendar.getInstance())) {
+            cur_cal.add(Calendar.DAY_OF_YEAR, 7);
+        }
 
         // The alarm repeats every seven days and may be delivered late, because it is inexact.
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,

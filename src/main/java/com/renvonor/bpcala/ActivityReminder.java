@@ -237,50 +237,42 @@ public class ActivityReminder extends BaseActivity implements View.OnClickListen
         for (String day: arrdays){
             day =day.trim();
             if (day.equalsIgnoreCase("monday")){
-                // The request code is id with the weekday digit appended, Monday 1 through Sunday
-                // 7: id 12 on Monday gives 121. Once id plus digit passes Integer.MAX_VALUE,
-                // parseInt throws NumberFormatException, which reaches the caller's catch.
-                id =  Integer.parseInt(id + "1");
+                // The request code is id times ten plus the weekday digit, Monday 1 through Sunday
+                // 7, as setAlarm builds it: id 12 on Monday gives 121.
                 // FLAG_CANCEL_CURRENT replaces any live match. AlarmManager.cancel removes alarms
                 // whose intent equals this one, so the new object still clears the scheduled
                 // alarm.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id * 10 + 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 alarmManager.cancel(pendingIntent);
             }
             if (day.equalsIgnoreCase("tuesday")) {
 
-                id =  Integer.parseInt(id + "2");
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id * 10 + 2, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 alarmManager.cancel(pendingIntent);
             }
             if (day.equalsIgnoreCase("wednesday")) {
 
-                id =  Integer.parseInt(id + "3");
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id * 10 + 3, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 alarmManager.cancel(pendingIntent);
             }
             if (day.equalsIgnoreCase("thursday")) {
 
-                id =  Integer.parseInt(id + "4");
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id * 10 + 4, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 alarmManager.cancel(pendingIntent);
             }
             if (day.equalsIgnoreCase("friday")) {
 
-                id =  Integer.parseInt(id + "5");
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id * 10 + 5, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 alarmManager.cancel(pendingIntent);
             }
             if (day.equalsIgnoreCase("saturday")) {
 
-                id =  Integer.parseInt(id + "6");
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id * 10 + 6, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 alarmManager.cancel(pendingIntent);
             }
             if (day.equalsIgnoreCase("sunday")) {
 
-                id =  Integer.parseInt(id + "7");
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id * 10 + 7, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 alarmManager.cancel(pendingIntent);
             }
 
