@@ -228,4 +228,24 @@ public class Part1HomeTest {
         openHome();
         assertEquals("offline the count keeps growing", 10, (int) prefs.get("fullscr_ad_display", 0));
     }
+
+    @Test
+    public void theSugarFormsDateDialogClosesWhenTheScreenIsRecreatedAndOpensAgainAfter() {
+        org.robolectric.android.controller.ActivityController<ActivityHomeSugar> screen =
+                Robolectric.buildActivity(ActivityHomeSugar.class).setup();
+        home = screen.get();
+        click(R.id.ivAddBP);
+        click(R.id.etDate);
+        home = screen.recreate().get();   // e.g. rotated
+        shadowOf(Looper.getMainLooper()).idle();
+        org.junit.Assert.assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        click(R.id.ivAddBP);
+        click(R.id.etDate);
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2024, 4, 3);
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("03 May 2024", ((EditText) home.findViewById(R.id.etDate)).getText().toString());
+    }
 }

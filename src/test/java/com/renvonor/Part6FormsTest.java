@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.location.*;
 import android.net.*;
 import android.os.*;
 import android.view.*;
@@ -12,7 +13,9 @@ import android.widget.*;
 
 import com.renvonor.database.Database;
 import com.renvonor.formera.*;
+import com.google.gson.JsonParser;
 import com.renvonor.model.fe.DB_FormBean;
+import com.renvonor.model.fe.FormBean;
 import com.renvonor.model.fe.FormItemBean;
 import com.renvonor.util.LoadAllLookups;
 import com.renvonor.util.SharedPrefsHelper;
@@ -113,6 +116,18 @@ public class Part6FormsTest {
             if (first(root.getChildAt(i), TextView.class).getText().toString().startsWith(label)) return first(root.getChildAt(i), type);
         }
         throw new AssertionError("no field " + label);
+    }
+
+    private static FormItemBean item(DB_FormBean saved, String name) {
+        for (FormItemBean item : saved.form_json) if (item.name.equals(name)) return item;
+        throw new AssertionError("no field " + name);
+    }
+
+    /** Adds an entry, given as JSON, to the array at path (keys or indexes) of form id's definition. */
+    private void addToForm(String id, String entry, Object... path) {
+        com.google.gson.JsonElement at = forms.definitions.get(id).get("json");
+        for (Object key : path) at = key instanceof Integer ? at.getAsJsonArray().get((Integer) key) : at.getAsJsonObject().get((String) key);
+        at.getAsJsonArray().add(JsonParser.parseString(entry));
     }
 
     private static ActivityLogin typeLogin(String email, String password, String tenancy) {
@@ -386,5 +401,98 @@ public class Part6FormsTest {
         assertEquals(1, items.size());
         assertTrue(items.get(0), items.get(0).contains("\"id\":\"3\"") && items.get(0).contains("{\"item\":[\"Gasket\"],\"quantity\":[\"4\"]}"));
         assertEquals(1, database.getUnUploadedForm().size());   // nothing marked uploaded
+    }
+
+    // ---- 8. saving again, checks at save, related and nested fields, position ----
+
+    @Test
+    public void aFormSavedAgainAfterEditIsOneRecordWithTheValueShown() throws Exception {
+        addToForm("1", "{\"type\": \"number\", \"label\": \"Discount\", \"name\": \"discount\", \"subtype\": \"percentage\"}");
+        ActivityForm form = openForm(login(), "Customer");
+        field(form, "Customer Name", EditText.class).setText("Acme");
+        field(form, "Discount", EditText.class).setText("150");
+        assertEquals("100", field(form, "Discount", EditText.class).getText().toString());
+        click(form.findViewById(R.id.btnSaveForm));
+        click(inDialog(R.id.btnEditForm));
+        field(form, "Customer Name", EditText.class).setText("Acme Ltd");
+        click(form.findViewById(R.id.btnSaveForm));
+        click(inDialog(R.id.btnNotNow));
+
+        assertEquals(1, database.getAllForm().size());
+        DB_FormBean saved = database.getAllForm().get(0);
+        assertEquals(Arrays.asList("Acme Ltd", "100"), Arrays.asList(item(saved, "customer-name").inputValue, item(saved, "discount").inputValue));
+    }
+
+    @Test
+    public void saveChecksTheFieldStillTypedInAndKeepsNoUncheckedOrHiddenValue() throws Exception {
+        addToForm("2", "{\"label\": \"Italy\", \"value\": \"it\"}", 9, "values");   // a country with no cities
+        ActivityForm form = openForm(login(), "Site Visit");
+        fillSiteVisit(form, null);
+        click(field(form, "Arrival", EditText.class));
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1999, 0, 1);
+        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        ShadowDialog.getLatestDialog().cancel();   // the time dialog
+        idle();
+        assertEquals("", field(form, "Arrival", EditText.class).getText().toString());   // before 2000, never checked
+        field(form, "Country", Spinner.class).setSelection(1);
+        idle();
+        field(form, "City", Spinner.class).setSelection(1);   // Lyon
+        idle();
+        field(form, "Country", Spinner.class).setSelection(2);   // Italy
+        idle();
+        EditText rating = field(form, "Rating", EditText.class);
+        rating.requestFocus();
+        rating.setText("12");
+        click(form.findViewById(R.id.btnSaveForm));
+        assertEquals("", rating.getText().toString());   // above 10
+        assertEquals(form.getString(R.string.str66), toast());   // no city
+        assertTrue(database.getAllForm().isEmpty());
+    }
+
+    @Test
+    public void aFormsDateDialogClosesWhenTheScreenIsRecreated() {
+        ActivityForm.formBeanSelected = new FormBean("Visit", "[{\"type\": \"date\", \"label\": \"Visit Date\", \"name\": \"visit-date\"}]", "", "", "", "", "", "9");
+        ActivityForm.db_formBean = null;
+        org.robolectric.android.controller.ActivityController<ActivityForm> screen = Robolectric.buildActivity(ActivityForm.class).setup();
+        click(field(screen.get(), "Visit Date", EditText.class));
+        screen.recreate();   // e.g. rotated
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aSubFormKeepsItsValuesAfterANestedOneIsOpenedFromIt() throws Exception {
+        addToForm("3", "{\"type\": \"subform\", \"label\": \"Supplier\", \"name\": \"supplier\", \"form\": \"1\"}");
+        ActivityForm form = openForm(login(), "Site Visit");
+        fillSiteVisit(form, null);
+        click(field(form, "Items used", Button.class));
+        ActivityLookupSubform sub = next(form, ActivityLookupSubform.class);
+        await(() -> ((ViewGroup) sub.findViewById(R.id.root_layout)).getChildCount() == 3);
+        field(sub, "Item", EditText.class).setText("Gasket");
+        click(field(sub, "Supplier", Button.class));
+        ActivityLookupSubform nested = next(sub, ActivityLookupSubform.class);
+        await(() -> ((ViewGroup) nested.findViewById(R.id.root_layout)).getChildCount() == 4);
+        nested.parseLookupFormData(new FormBean("Customer", "{}", "", "", "", "", "", "1"));   // json not an array
+        assertEquals(4, ((ViewGroup) nested.findViewById(R.id.root_layout)).getChildCount());
+        nested.finish();
+        click(sub.findViewById(R.id.btnSaveForm));
+        online(false);
+        click(form.findViewById(R.id.btnSaveForm));
+
+        FormItemBean items = item(database.getAllForm().get(0), "items");
+        assertNotNull(items.formItemBeans);
+        assertEquals("Gasket", items.formItemBeans.get(0).inputValue);
+    }
+
+    @Test
+    public void homeKeepsAPositionWestOrSouthOfZero() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(-34.6);
+        here.setLongitude(-58.4);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        login();
+        assertEquals(Arrays.asList("-34.6", "-58.4"), Arrays.asList(prefs.get("user_lat", ""), prefs.get("user_lng", "")));
     }
 }

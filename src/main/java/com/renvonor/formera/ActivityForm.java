@@ -158,6 +158,13 @@ public class ActivityForm extends BaseActivity {
             @Override
             public void onClick(View view) {
 
+                // Range checks run when a field loses focus, and tapping save doesn't take it, so
+                // the field still being typed in is checked here first.
+                View focused = root_layout.findFocus();
+                if (focused != null && focused.getOnFocusChangeListener() != null) {
+                    focused.getOnFocusChangeListener().onFocusChange(focused, false);
+                }
+
                 // validateForm must run before the lookupValidated check below, because it resets
                 // and then sets that flag.
                 if (!validateForm()) {
@@ -173,7 +180,8 @@ public class ActivityForm extends BaseActivity {
                 formFillEndDate = new Date();
                 // A non-null static db_formBean means a stored record is being edited. Its id,
                 // form data and upload flag are kept and the row is updated. Otherwise a new row
-                // is inserted with id 0 and is_uploaded 0.
+                // is inserted with is_uploaded 0 and kept in db_formBean, so a save after Edit
+                // updates it.
                 if (db_formBean != null) {
                     //edit offline form
                     DB_FormBean db_formBean2 = new DB_FormBean(db_formBean.id, db_formBean.form_id, db_formBean.form_obj,
@@ -184,7 +192,7 @@ public class ActivityForm extends BaseActivity {
                     saveForm2(db_formBean2, true);
                 } else {
                     //create new offline form
-                    DB_FormBean db_formBean = new DB_FormBean(0, formBeanSelected.id, formBeanSelected,
+                    db_formBean = new DB_FormBean(0, formBeanSelected.id, formBeanSelected,
                             formItemBeans, SharedPrefsHelper.getDT_Fmt().format(formFillStartDate),
                             SharedPrefsHelper.getDT_Fmt().format(formFillEndDate),
                             sharedPrefsHelper.get("user_lat", "0"), sharedPrefsHelper.get("user_lng", "0"),
@@ -742,7 +750,7 @@ public class ActivityForm extends BaseActivity {
     /**
      * Rebuilds the child's options from its full values JSON, keeping only entries whose relatedTo
      * equals the value at position i of the parent's list. If the parent value matches no entries,
-     * the child is left with no options.
+     * the child is left with no options and no value.
      */
     public void filterChildSpinner(FormItemBean formItemBean, ArrayList<CBValueBean> cbValueBeans, int i, Spinner spinner) {
         ArrayList<CBValueBean> filteredCBValueBeans = new ArrayList<>();
@@ -766,6 +774,10 @@ public class ActivityForm extends BaseActivity {
             // The tag must be replaced together with the adapter, because both spinner listeners
             // read the option list from the tag and index it by adapter position.
             spinner.setTag(filteredCBValueBeans);
+            // An empty list fires no selection, so the earlier choice is cleared here.
+            if (filteredCBValueBeans.isEmpty()) {
+                formItemBean.inputValue = "";
+            }
             // spPosition was saved against an earlier list, so it is reapplied only while it is
             // still a valid index here. Example: saved position 3 with two filtered entries is not
             // applied, and the spinner keeps its first entry.
@@ -1079,7 +1091,8 @@ public class ActivityForm extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // setText inside afterTextChanged calls this watcher again. The second pass sees 0
                 // or 100, which is in range, so it stops there. Example: typing 150 becomes 100,
-                // and -5 becomes 0.
+                // and -5 becomes 0. setText puts in a new buffer, so the value is read from the
+                // field, not from s.
                 if (formItemBean.subtype.equalsIgnoreCase("percentage")) {
                     try {
                         if (Double.parseDouble(s.toString()) < 0) {
@@ -1098,7 +1111,7 @@ public class ActivityForm extends BaseActivity {
 
                 // Text that doesn't parse as a double, such as "" or "-", skips the clamp and is
                 // stored as typed.
-                formItemBean.inputValue = s.toString();
+                formItemBean.inputValue = editText.getText().toString();
             }
         });
 
@@ -1503,6 +1516,7 @@ public class ActivityForm extends BaseActivity {
             sqliteRowId = db_formBean.id;
         } else {
             sqliteRowId = database.insertForm(db_formBean);
+            db_formBean.id = (int) sqliteRowId;
         }
 
         final RequestParams params = new RequestParams();

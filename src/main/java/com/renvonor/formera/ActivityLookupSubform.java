@@ -87,12 +87,14 @@ public class ActivityLookupSubform extends BaseActivity {
         root_layout = findViewById(R.id.root_layout);
         btnSaveForm = findViewById(R.id.btnSaveForm);
 
+        // The static is replaced when a nested item is opened, so this screen keeps its own.
+        final FormItemBean lookupItem = formItemBeanLookup;
         btnSaveForm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Hands this list back to the lookup item, so the values edited here stay on it.
                 // Reopening the same item then skips the fetch in onCreate.
-                formItemBeanLookup.formItemBeans = formItemBeans;
+                lookupItem.formItemBeans = formItemBeans;
                 onBackPressed();
             }
         });
@@ -147,9 +149,9 @@ public class ActivityLookupSubform extends BaseActivity {
      * Absent keys become "" through optString and false through optBoolean.
      */
     public void parseLookupFormData(FormBean formBean) {
+        formItemBeans = new ArrayList<>();
         try {
              JSONArray jsonArray = new JSONArray(formBean.json);
-            formItemBeans = new ArrayList<>();
 
              for (int i=0;i<jsonArray.length();i++){
                  String type = jsonArray.getJSONObject(i).optString("type");
@@ -179,7 +181,8 @@ public class ActivityLookupSubform extends BaseActivity {
             e.printStackTrace();
         }
 
-        // This also runs after a JSONException, with the items parsed before the failing element.
+        // This also runs after a JSONException, with the items parsed before the failing element
+        // (none when the json is not an array).
         makeFormLayout(formItemBeans);
     }
 

@@ -45,9 +45,10 @@ public class AutoSuggestAdapter extends ArrayAdapter<LookupACTV_DataBean> {
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
             // A null constraint returns empty results, and publishResults then leaves the current
-            // entries in place. A search with no matches does the same.
+            // entries in place. A search with no matches does the same. Each pass fills a new
+            // list, because publishResults may still be reading the last one on the UI thread.
             if (charSequence != null) {
-                suggestions.clear();
+                suggestions = new ArrayList<>();
                 for (LookupACTV_DataBean obj : tempItems) {
                     if (obj.text.toLowerCase().contains(charSequence.toString().toLowerCase())) {
                         suggestions.add(obj);

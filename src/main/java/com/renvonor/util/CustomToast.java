@@ -33,6 +33,7 @@ public class CustomToast {
         text.setText(msg);
 
         img = (ImageView) layout.findViewById(R.id.imgCustomToast);
+        img.setImageResource(imgResource);
 
 
         Toast toast = new Toast(activity);

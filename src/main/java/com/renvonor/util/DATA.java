@@ -281,9 +281,10 @@ public class DATA {
         GPSTracker gpsTracker = new GPSTracker(activity);
         if (gpsTracker.canGetLocation()) {
             System.out.println("-- ActivityHome : lat: " + gpsTracker.getLatitude() + " lng: " + gpsTracker.getLongitude());
-            // The location is stored only when both coordinates are strictly positive. It is kept
-            // in the static fields and also saved to prefs as strings.
-            if (gpsTracker.getLatitude() > 0 && gpsTracker.getLongitude() > 0) {
+            // The location is stored unless both coordinates are 0, which stands for no fix; west
+            // and south are negative. It is kept in the static fields and also saved to prefs as
+            // strings.
+            if (gpsTracker.getLatitude() != 0 || gpsTracker.getLongitude() != 0) {
                 DATA.userLat = gpsTracker.getLatitude();
                 DATA.userLng = gpsTracker.getLongitude();
 

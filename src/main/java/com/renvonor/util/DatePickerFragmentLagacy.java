@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -45,6 +46,18 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
         this.formItemBean = formItemBeanA;
     }
 
+    public DatePickerFragmentLagacy() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the framework, as after a rotation, it no longer has its field, so it closes.
+        if (editText == null) {
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the current date as the default date in the picker
@@ -66,8 +79,8 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
         DATA.date = year + "-" + (month + 1) + "-" + day;
 
         try {
-            // The raw string is shown first. It stays if parsing fails or no validationType branch
-            // matches, even though DATA.date then holds the formatted value.
+            // The raw string is shown first. It stays only if parsing fails; once formatted, the
+            // field shows DATA.date even when no validationType branch matches.
             editText.setText(DATA.date);
             editText.setTag(DATA.date);
 
@@ -79,6 +92,8 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
             String dateFormate = sharedPrefsHelper.get("date_formate", "yyyy-MM-dd");
             final SimpleDateFormat df = new SimpleDateFormat(dateFormate);
             DATA.date = df.format(date);
+            editText.setText(DATA.date);
+            editText.setTag(DATA.date);
 
             String toast_msg;
             if (formItemBean.validationType.equalsIgnoreCase("between")) {
@@ -348,6 +363,17 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
             }
         }, hour, minute, false);
 
+        // The date of a field with bounds is checked only together with a time, so without one
+        // it doesn't stay.
+        timePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                if (!formItemBean.validationType.isEmpty()) {
+                    editText.setText("");
+                    editText.setTag("");
+                }
+            }
+        });
         timePickerDialog.setTitle("Select Time");
         timePickerDialog.show();
 
