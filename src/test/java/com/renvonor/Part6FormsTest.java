@@ -10,6 +10,7 @@ import android.os.*;
 import android.view.*;
 import android.widget.*;
 
+import com.renvonor.api.ApiManager;
 import com.renvonor.database.Database;
 import com.renvonor.formera.*;
 import com.renvonor.model.fe.DB_FormBean;
@@ -20,6 +21,7 @@ import com.renvonor.util.SharedPrefsHelper;
 import localserver.FormServer;
 import localserver.LocalServer;
 
+import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -206,6 +208,19 @@ public class Part6FormsTest {
         await(() -> prefs.get("isLogin", false));
         ListView list = next(login, ActivityHome.class).findViewById(R.id.lvForms);
         await(() -> list.getAdapter() != null);   // the token is accepted
+        String log = new String(Files.readAllBytes(new File(login.getFilesDir(), "api_log.txt").toPath()));
+        assertTrue(log.contains("TokenAuth/Authenticate") && !log.contains("123qwe") && !log.contains(prefs.getUser().accessToken));
+    }
+
+    @Test
+    public void aFailedPostOrGetIsReportedToItsCaller() throws Exception {
+        prefs.save("base_url", server.baseUrl());
+        Activity activity = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        Set<String> replies = new HashSet<>();
+        new ApiManager(ApiManager.LOGIN, "post", new JSONObject().put("password", "wrong"), (status, api, result) -> replies.add(status + " " + api), activity).loadURL();
+        new ApiManager(ApiManager.GET_FORM_BY_ID + "99", "get", null, (status, api, result) -> replies.add(status + " " + api), activity).loadURL();
+        await(() -> replies.size() == 2);
+        assertEquals(Set.of("onFailure " + ApiManager.LOGIN, "onFailure " + ApiManager.GET_FORM_BY_ID + "99"), replies);
     }
 
     // ---- 2. forms home ----
@@ -329,6 +344,7 @@ public class Part6FormsTest {
         ActivitySync sync = next(home, ActivitySync.class);
         assertEquals("2 " + sync.getString(R.string.str55), text(sync, R.id.tvInfo));
         click(sync.findViewById(R.id.btnSync));
+        assertFalse(sync.findViewById(R.id.btnSync).isEnabled());   // no second sync while this one is out
         await(() -> database.getUnUploadedForm().isEmpty());
 
         assertEquals(sync.getString(R.string.str56), text(sync, R.id.tvInfo));

@@ -76,7 +76,12 @@ public class ApiManager {
         System.out.println("-- url in ApiManager constructor: " + BASE_URL);
 
         if (jsonParams != null)
-            System.out.println("-- params in : " + api + " : " + jsonParams.toString());
+            System.out.println("-- params in : " + api + " : " + forLog(jsonParams.toString()));
+    }
+
+    /** JSON text for the log and the log file, with the values of password and token keys masked. */
+    private static String forLog(String json) {
+        return json.replaceAll("(\"[^\"]*(?i:password|token)\"\\s*:\\s*)\"(?:[^\"\\\\]|\\\\.)*\"", "$1\"***\"");
     }
 
     public static String getBaseURL() {
@@ -110,7 +115,7 @@ public class ApiManager {
                     .append("\n")
                     .append("Request URL: " + ApiManager.BASE_URL + api)
                     .append("\n")
-                    .append("Request Body (JSON payload) : " + jsonParams.toString())
+                    .append("Request Body (JSON payload) : " + forLog(jsonParams.toString()))
             ;
 
             client.post(activity, BASE_URL + api, null, entity, "application/json",
@@ -133,7 +138,7 @@ public class ApiManager {
                                             + ": status: "
                                             + ApiManager.API_STATUS_SUCCESS
                                             + "\napiName: " + api
-                                            + "\nresult: " + result + "\nstatusCode: " + statusCode);
+                                            + "\nresult: " + forLog(result) + "\nstatusCode: " + statusCode);
 
                                     apiCallBack.fetchDataCallback(
                                             ApiManager.API_STATUS_SUCCESS,
@@ -145,14 +150,16 @@ public class ApiManager {
                                     stringBuilder.append("Server Responce:\n");
                                     stringBuilder.append("StatusCode: "+statusCode+"\n");
                                     stringBuilder.append("Server Responce Body:\n");
-                                    stringBuilder.append(result);
+                                    stringBuilder.append(forLog(result));
 
                                     new GloabalMethods(activity).saveToFile(stringBuilder.toString());
 
-                                } else
+                                } else {
                                     System.out.println("-- responce onsuccess: " + api
                                             + " :" + "Error status code: "
                                             + statusCode + " Byte responce: " + bytes);
+                                    apiCallBack.fetchDataCallback(ApiManager.API_STATUS_ERROR, api, "");
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -166,7 +173,7 @@ public class ApiManager {
                             customProgressDialog.dismissProgressDialog();
 
                             try {
-                                String result = new String(bytes);
+                                String result = bytes == null ? "" : new String(bytes);
                                 System.out.println("-- in activity " + apiCallBack.getClass().getName()
                                         .replace(activity.getPackageName(), "")
                                         + ": status: "
@@ -185,6 +192,7 @@ public class ApiManager {
                                 GloabalMethods gloabalMethods = new GloabalMethods(activity);
                                 gloabalMethods.checkLogin(statusCode);
 
+                                apiCallBack.fetchDataCallback(ApiManager.API_STATUS_ERROR, api, result);
 
                                 JSONObject errorObj = new JSONObject(result);
 
@@ -248,10 +256,12 @@ public class ApiManager {
 
                                     new GloabalMethods(activity).saveToFile(stringBuilder.toString());
 
-                                } else
+                                } else {
                                     System.out.println("-- responce onsuccess: " + api
                                             + " :" + "Error status code: "
                                             + statusCode + " Byte responce: " + bytes);
+                                    apiCallBack.fetchDataCallback(ApiManager.API_STATUS_ERROR, api, "");
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -265,7 +275,7 @@ public class ApiManager {
                             customProgressDialog.dismissProgressDialog();
 
                             try {
-                                String result = new String(bytes);
+                                String result = bytes == null ? "" : new String(bytes);
                                 System.out.println("-- in activity " + apiCallBack.getClass().getName()
                                         .replace(activity.getPackageName(), "")
                                         + ": status: "
@@ -286,6 +296,7 @@ public class ApiManager {
                                 GloabalMethods gloabalMethods = new GloabalMethods(activity);
                                 gloabalMethods.checkLogin(statusCode);
 
+                                apiCallBack.fetchDataCallback(ApiManager.API_STATUS_ERROR, api, result);
 
                                 JSONObject errorObj = new JSONObject(result);
 

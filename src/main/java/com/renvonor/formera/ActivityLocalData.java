@@ -53,6 +53,7 @@ public class ActivityLocalData extends BaseActivity {
             db_formBeans = database.getAllForm();
             localDataAdapter = new LocalDataAdapter(activity,db_formBeans);
             lvLocalForms.setAdapter(localDataAdapter);
+            tvNoData.setVisibility(db_formBeans.isEmpty() ? View.VISIBLE : View.GONE);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -292,6 +293,7 @@ public class ActivityLocalData extends BaseActivity {
                             System.out.println("--list size: " + db_formBeans.size());
                             localDataAdapter = new LocalDataAdapter(activity,db_formBeans);
                             lvLocalForms.setAdapter(localDataAdapter);
+                            tvNoData.setVisibility(db_formBeans.isEmpty() ? View.VISIBLE : View.GONE);
                             if (dialogSupport!= null){
                                 dialogSupport.dismiss();
                             }
@@ -323,6 +325,7 @@ public class ActivityLocalData extends BaseActivity {
                     customToast.showToast(stringBuilder.toString(), 0, 1);
                 } else {
                     System.out.println("onfailure errorResponse is null Error status code: " + statusCode);
+                    customToast.showToast(stringBuilder.append("\nServer Responce:\n").append(e).toString(), 0, 1);
                 }
                 dialog_customProgress.dismissProgressDialog();
             }

@@ -204,6 +204,9 @@ public class ActivitySync extends BaseActivity implements View.OnClickListener {
 
         String url = ApiManager.BASE_URL + "services/app/Form/SubmitBulk";
         System.out.println("--sync API: " + url);
+        // The sync button is off while a request is out, so a second tap sends nothing twice;
+        // each reply turns it on again, and a successful bulk reply leaves it off.
+        btnSync.setEnabled(false);
 
         StringBuilder info = new StringBuilder();
         info
@@ -222,6 +225,7 @@ public class ActivitySync extends BaseActivity implements View.OnClickListener {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 spin_kit.setVisibility(View.INVISIBLE);
+                btnSync.setEnabled(true);
 
                 if (responseBody != null) {
                     String jsData = new String(responseBody);
@@ -261,6 +265,7 @@ public class ActivitySync extends BaseActivity implements View.OnClickListener {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 spin_kit.setVisibility(View.INVISIBLE);
+                btnSync.setEnabled(true);
 
                 // The status code goes to checkLogin before the body is examined, even when the
                 // body is null.
@@ -342,6 +347,7 @@ public class ActivitySync extends BaseActivity implements View.OnClickListener {
                 .append("\n").append("Request URL: " + url)
                 .append("\n").append("Request Body (form-data) : " + params.toString());
 
+        btnSync.setEnabled(false);
         asyncHttpClient.post(url, params, new AsyncHttpResponseHandler() {
 
             @Override
@@ -351,6 +357,7 @@ public class ActivitySync extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                btnSync.setEnabled(true);   // makeSyncPayload below disables it again for the bulk request
 
                 if (responseBody != null) {
                     String jsData = new String(responseBody);
@@ -416,6 +423,7 @@ public class ActivitySync extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                btnSync.setEnabled(true);
 
                 new GloabalMethods(activity).checkLogin(statusCode);
 
