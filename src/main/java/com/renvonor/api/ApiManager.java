@@ -97,7 +97,7 @@ public class ApiManager {
 
         customProgressDialog.showProgressDialog();
         AsyncHttpClient client = new AsyncHttpClient();
-        client.setTimeout(1000000000);
+        client.setTimeout(60 * 1000);
 
         client.setBasicAuth("YOUR_CONSUMER_KEY",
                 "YOUR_CONSUMER_SECRET");
