@@ -98,19 +98,19 @@ public class ActivityLineChart extends BaseActivity implements
 
         // Reference levels drawn across the plot. They are fixed values and do not depend on the
         // data.
-        LimitLine ll1 = new LimitLine(120f, "Systolic");
-        ll1.setLineWidth(1.5f);
-        ll1.setTextColor(getResources().getColor(R.color.color_limit));
-        ll1.setLineColor(getResources().getColor(R.color.color_limit));
-        ll1.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
-        ll1.setTextSize(10f);
+        LimitLine systolicLimit = new LimitLine(120f, "Systolic");
+        systolicLimit.setLineWidth(1.5f);
+        systolicLimit.setTextColor(getResources().getColor(R.color.color_limit));
+        systolicLimit.setLineColor(getResources().getColor(R.color.color_limit));
+        systolicLimit.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+        systolicLimit.setTextSize(10f);
 
-        LimitLine ll2 = new LimitLine(80f, "Diastolic");
-        ll2.setLineWidth(1.5f);
-        ll2.setLineColor(getResources().getColor(R.color.color_limit));
-        ll2.setTextColor(getResources().getColor(R.color.color_limit));
-        ll2.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
-        ll2.setTextSize(10f);
+        LimitLine diastolicLimit = new LimitLine(80f, "Diastolic");
+        diastolicLimit.setLineWidth(1.5f);
+        diastolicLimit.setLineColor(getResources().getColor(R.color.color_limit));
+        diastolicLimit.setTextColor(getResources().getColor(R.color.color_limit));
+        diastolicLimit.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+        diastolicLimit.setTextSize(10f);
 
         YAxis leftAxis = mChart.getAxisLeft();
         leftAxis.removeAllLimitLines(); // reset all limit lines to avoid overlapping lines
@@ -118,8 +118,8 @@ public class ActivityLineChart extends BaseActivity implements
         // labels read 20, 30, ... 190. Changing the min, max or count breaks the round steps.
         leftAxis.setLabelCount(18, true);
 
-        leftAxis.addLimitLine(ll1);
-        leftAxis.addLimitLine(ll2);
+        leftAxis.addLimitLine(systolicLimit);
+        leftAxis.addLimitLine(diastolicLimit);
         leftAxis.setAxisMaximum(190f);
         leftAxis.setAxisMinimum(20f);
         leftAxis.enableGridDashedLine(10f, 10f, 0f);
@@ -132,13 +132,13 @@ public class ActivityLineChart extends BaseActivity implements
         //************
         // Real Data
         //************
-        List<BpRecord> myList = new ArrayList<>();
+        List<BpRecord> sortedRecords = new ArrayList<>();
         // Sorts a copy so the shared static list keeps its order. bpRecords must not be null, or
         // addAll throws.
-        myList.addAll(ActivityViewBP.bpRecords);
+        sortedRecords.addAll(ActivityViewBP.bpRecords);
         // Line data sets need entries in ascending x order, or drawing and highlighting go wrong.
         // A record with a null dateUserDefined throws here.
-        Collections.sort(myList, new Comparator<BpRecord>(){
+        Collections.sort(sortedRecords, new Comparator<BpRecord>(){
             public int compare(BpRecord o1, BpRecord o2)
             {
                 return o1.dateUserDefined.compareTo(o2.dateUserDefined);
@@ -149,46 +149,46 @@ public class ActivityLineChart extends BaseActivity implements
         ArrayList<Entry> yValuesDia = new ArrayList<>();
         ArrayList<Entry> yValuesPulse = new ArrayList<>();
 
-        for(int i = 0; i < myList.size(); i++) {
+        for(int i = 0; i < sortedRecords.size(); i++) {
             // x is whole hours since the epoch, with the minutes dropped. For example,
             // 1,700,000,000,000 ms gives 472,222. Readings within the same hour share an x value.
-            float hours = TimeUnit.MILLISECONDS.toHours(myList.get(i).dateUserDefined.getTime());
-            float sys = myList.get(i).systolic;
-            float dia = myList.get(i).diastolic;
-            float pulse = myList.get(i).pulse;
+            float hours = TimeUnit.MILLISECONDS.toHours(sortedRecords.get(i).dateUserDefined.getTime());
+            float sys = sortedRecords.get(i).systolic;
+            float dia = sortedRecords.get(i).diastolic;
+            float pulse = sortedRecords.get(i).pulse;
             yValuesSys.add(new Entry(hours, sys));
             yValuesDia.add(new Entry(hours, dia));
             yValuesPulse.add(new Entry(hours, pulse));
             System.out.println("-- hours: "+hours+" sys: "+sys+" dia: "+dia+" pulse: "+pulse);
         }
 
-        LineDataSet set1 = new LineDataSet(yValuesSys, "Systolic");
-        set1.setCircleRadius(3.5f);
-        set1.setCircleHoleRadius(3.5f);
-        set1.setLineWidth(3.5f);
-        set1.setColor(getResources().getColor(R.color.color_l1));
-        set1.setCircleColor(getResources().getColor(R.color.color_l1));
+        LineDataSet systolicSet = new LineDataSet(yValuesSys, "Systolic");
+        systolicSet.setCircleRadius(3.5f);
+        systolicSet.setCircleHoleRadius(3.5f);
+        systolicSet.setLineWidth(3.5f);
+        systolicSet.setColor(getResources().getColor(R.color.color_l1));
+        systolicSet.setCircleColor(getResources().getColor(R.color.color_l1));
 
-        LineDataSet set2 = new LineDataSet(yValuesDia, "Diastolic");
-        set2.setCircleRadius(3.5f);
-        set2.setCircleHoleRadius(3.5f);
-        set2.setLineWidth(3.5f);
-        set2.setColor(getResources().getColor(R.color.color_l3));
-        set2.setCircleColor(getResources().getColor(R.color.color_l3));
+        LineDataSet diastolicSet = new LineDataSet(yValuesDia, "Diastolic");
+        diastolicSet.setCircleRadius(3.5f);
+        diastolicSet.setCircleHoleRadius(3.5f);
+        diastolicSet.setLineWidth(3.5f);
+        diastolicSet.setColor(getResources().getColor(R.color.color_l3));
+        diastolicSet.setCircleColor(getResources().getColor(R.color.color_l3));
 
-        LineDataSet set3 = new LineDataSet(yValuesPulse, "Pulse");
-        set3.setCircleRadius(3.5f);
-        set3.setCircleHoleRadius(3.5f);
-        set3.setLineWidth(3.5f);
-        set3.setColor(getResources().getColor(R.color.color_l2));
-        set3.setCircleColor(getResources().getColor(R.color.color_l2));
+        LineDataSet pulseSet = new LineDataSet(yValuesPulse, "Pulse");
+        pulseSet.setCircleRadius(3.5f);
+        pulseSet.setCircleHoleRadius(3.5f);
+        pulseSet.setLineWidth(3.5f);
+        pulseSet.setColor(getResources().getColor(R.color.color_l2));
+        pulseSet.setCircleColor(getResources().getColor(R.color.color_l2));
 
         // Order matters: index 0 is systolic, 1 is diastolic and 2 is pulse, and CustomMarkerView
         // picks the bubble from that index.
         List<ILineDataSet> dataSets = new ArrayList<>();
-        dataSets.add(set1);
-        dataSets.add(set2);
-        dataSets.add(set3);
+        dataSets.add(systolicSet);
+        dataSets.add(diastolicSet);
+        dataSets.add(pulseSet);
 
         // create a data object with the datasets
         LineData data = new LineData(dataSets);
