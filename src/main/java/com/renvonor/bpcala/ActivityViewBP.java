@@ -175,7 +175,7 @@ public class ActivityViewBP extends BaseActivity implements View.OnClickListener
         // The record goes to the edit screen through a static field. The intent carries only the
         // "isEdit" flag.
         ActivityAddBP2.bpRecordSelected = bpRecords.get(clickPosition);
-        Intent intent = new Intent(ActivityViewBP.this.activity, ActivityAddBP2.class);
+        Intent intent = new Intent(activity, ActivityAddBP2.class);
         intent.putExtra("isEdit",true);
         startActivity(intent);
         overridePendingTransition(R.anim.open_next,R.anim.close_next);
@@ -186,7 +186,7 @@ public class ActivityViewBP extends BaseActivity implements View.OnClickListener
       @Override
       public void onClick(View view) {
         dialogSupport.dismiss();
-        new AlertDialog.Builder(ActivityViewBP.this.activity, R.style.CustomAlertDialogTheme)
+        new AlertDialog.Builder(activity, R.style.CustomAlertDialogTheme)
                 .setTitle(getResources().getString(R.string.app_name))
                 .setMessage("Are you sure ? Do you want to delete this reading ? This action cannot be undone.")
                 .setPositiveButton("Yes Delete", new DialogInterface.OnClickListener() {
