@@ -224,9 +224,9 @@ public class ActivityHome extends BaseActivity {
     }
 
     @Override
-    public void fetchDataCallback(String responseType, String endPoint, String response) {
-        super.fetchDataCallback(responseType, endPoint, response);
-        if (!responseType.equals(ApiManager2.API_STATUS_SUCCESS)) return;
+    public void fetchDataCallback(String status, String endPoint, String response) {
+        super.fetchDataCallback(status, endPoint, response);
+        if (!status.equals(ApiManager2.API_STATUS_SUCCESS)) return;
         // Routes by endpoint, compared case-insensitively with the paths requested in loadProducts
         // and loadCategories.
         if (endPoint.equalsIgnoreCase("wc-api/v3/products")) {

@@ -125,11 +125,11 @@ public class ActivityCheckout extends BaseActivity {
   }
 
   @Override
-  public void fetchDataCallback(String responseType, String apiName, String apiResponse) {
-    super.fetchDataCallback(responseType, apiName, apiResponse);
+  public void fetchDataCallback(String status, String apiName, String response) {
+    super.fetchDataCallback(status, apiName, response);
     if (apiName.equalsIgnoreCase("wp-json/wc/v3/orders")) {
       try {
-        JSONObject jsonObject = new JSONObject(apiResponse);
+        JSONObject jsonObject = new JSONObject(response);
         // The order counts as placed only when the reply has "order_key". Any other reply shows
         // nothing.
         if (jsonObject.has("order_key")) {

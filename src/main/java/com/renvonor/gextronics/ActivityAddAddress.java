@@ -369,19 +369,19 @@ public class ActivityAddAddress extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The base class handles the callback first. Only replies whose requestType contains the
+     * The base class handles the callback first. Only replies whose apiName contains the
      * customers path are handled here. A reply without an "id" key is ignored without any message.
      */
     @Override
-    public void fetchDataCallback(String requestName, String requestType, String apiResponse) {
-        super.fetchDataCallback(requestName, requestType, apiResponse);
-        if (requestType.contains("wp-json/wc/v3/customers")) {
+    public void fetchDataCallback(String status, String apiName, String response) {
+        super.fetchDataCallback(status, apiName, response);
+        if (apiName.contains("wp-json/wc/v3/customers")) {
             try {
-                JSONObject jsonObject = new JSONObject(apiResponse);
+                JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.has("id")) {
                     // The whole returned customer replaces the cached one. ActivityAddresses reads
                     // this cache when it resumes.
-                    Customer customer = gson.fromJson(apiResponse, Customer.class);
+                    Customer customer = gson.fromJson(response, Customer.class);
                     sharedPrefsHelper.saveCustomer(customer);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.CustomAlertDialogTheme);

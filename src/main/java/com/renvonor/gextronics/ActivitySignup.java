@@ -154,11 +154,11 @@ public class ActivitySignup extends BaseActivity {
     }
 
     @Override
-    public void fetchDataCallback(String status, String END_POINT_URL, String response) {
+    public void fetchDataCallback(String status, String apiName, String response) {
         // The base class handles the response first, for every endpoint, before the
         // customer-specific handling below.
-        super.fetchDataCallback(status, END_POINT_URL, response);
-        if (END_POINT_URL.equalsIgnoreCase("wp-json/wc/v3/customers")) {
+        super.fetchDataCallback(status, apiName, response);
+        if (apiName.equalsIgnoreCase("wp-json/wc/v3/customers")) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 // A response carrying an "id" is taken as a created account; no other field is
