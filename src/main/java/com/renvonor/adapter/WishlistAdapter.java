@@ -140,8 +140,8 @@ public class WishlistAdapter extends ArrayAdapter<Product>
                                         // layEmpty can be null, so it is only toggled when it
                                         // exists. It becomes visible once the list is empty.
                                         if (FragmentWishlist.layEmpty != null) {
-                                            int flag = products.isEmpty() ? View.VISIBLE : View.GONE;
-                                            FragmentWishlist.layEmpty.setVisibility(flag);
+                                            int visibility = products.isEmpty() ? View.VISIBLE : View.GONE;
+                                            FragmentWishlist.layEmpty.setVisibility(visibility);
                                         }
                                     }
                                 })

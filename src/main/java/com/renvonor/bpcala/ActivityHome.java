@@ -154,14 +154,14 @@ public class ActivityHome extends BaseActivity {
     }
 
     public void loadWishlist(){
-        final List<Product> productsList = dataManager.getAllWishlist();
+        final List<Product> wishlist = dataManager.getAllWishlist();
         if (FragmentWishlist.lvWishlist != null)
-            FragmentWishlist.lvWishlist.setAdapter(new WishlistAdapter(activity,productsList));
+            FragmentWishlist.lvWishlist.setAdapter(new WishlistAdapter(activity,wishlist));
         wlPids = new ArrayList<>();
-        for (int i=0; i< productsList.size(); i++)
-            wlPids.add(productsList.get(i).getId());
+        for (int i=0; i< wishlist.size(); i++)
+            wlPids.add(wishlist.get(i).getId());
         if (FragmentWishlist.layEmpty != null)
-            FragmentWishlist.layEmpty.setVisibility(productsList.isEmpty() ? View.VISIBLE : View.GONE);
+            FragmentWishlist.layEmpty.setVisibility(wishlist.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     private void setupViewPager() {

@@ -94,11 +94,11 @@ public class PageFragment extends Fragment {
     }
 
     try {
-      ShippingAddress billing = customer.shipping;
+      ShippingAddress shipping = customer.shipping;
 
       StringBuilder builder = new StringBuilder();
 
-      JSONObject jsonObject = new JSONObject(new Gson().toJson(billing));
+      JSONObject jsonObject = new JSONObject(new Gson().toJson(shipping));
 
       Iterator<String> keys = jsonObject.keys();
 
@@ -166,9 +166,9 @@ public class PageFragment extends Fragment {
     // Sums price × quantity to two decimals in the default locale. For example, 2 × 49.5 + 1 × 10
     // gives "109.00".
     String formattedTotal = String.format("%.2f", total);
-    String total_formatted = "Rs.<font color=\'#ec1c23\'>" + formattedTotal + "</font>";
+    String totalPayable = "Rs.<font color='#ec1c23'>" + formattedTotal + "</font>";
     try {
-      tvTotalPayable.setText(Html.fromHtml(total_formatted));
+      tvTotalPayable.setText(Html.fromHtml(totalPayable));
       tvTotalCart.setText("Rs." + formattedTotal);
     } catch (Exception e) {
       e.printStackTrace();

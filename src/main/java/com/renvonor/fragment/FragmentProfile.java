@@ -214,13 +214,13 @@ public class FragmentProfile extends Fragment {
      * of a saved default.
      */
     public void invite() {
-        String mAppName = getActivity().getString(R.string.app_name);
-        String inviteText = "Hi there. I am using " + mAppName + " app (developed by Acme Labs) for online shopping. Checkout this app on google play.";
+        String appName = getActivity().getString(R.string.app_name);
+        String inviteText = "Hi there. I am using " + appName + " app (developed by Acme Labs) for online shopping. Checkout this app on google play.";
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND);
         sharingIntent.putExtra(Intent.EXTRA_TEXT, inviteText);
         sharingIntent.setType("text/plain");
-        getActivity().startActivity(Intent.createChooser(sharingIntent, "Share " + mAppName));
+        getActivity().startActivity(Intent.createChooser(sharingIntent, "Share " + appName));
     }
 
 
