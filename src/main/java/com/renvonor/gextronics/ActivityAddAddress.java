@@ -208,28 +208,28 @@ public class ActivityAddAddress extends BaseActivity implements View.OnClickList
                         customToast.showToast("Please enter a valid email address", 0, 0);
                     } else {
                         try {
-                            JSONObject jsonObjectBilling = new JSONObject();
+                            JSONObject billingBody = new JSONObject();
 
-                            JSONObject jsonObjectBilling1 = new JSONObject();
+                            JSONObject billingJson = new JSONObject();
 
-                            jsonObjectBilling1.put("first_name", fNameBilling);
-                            jsonObjectBilling1.put("last_name", lNameBilling);
-                            jsonObjectBilling1.put("company", companyBilling);
-                            jsonObjectBilling1.put("address_1", a1Billing);
-                            jsonObjectBilling1.put("address_2", a2Billing);
-                            jsonObjectBilling1.put("city", cityBilling);
-                            jsonObjectBilling1.put("state", stateBilling);
-                            jsonObjectBilling1.put("postcode", postcodeBilling);
-                            jsonObjectBilling1.put("country", countryBilling);
-                            jsonObjectBilling1.put("email", emailBilling);
-                            jsonObjectBilling1.put("phone", phoneBilling);
+                            billingJson.put("first_name", fNameBilling);
+                            billingJson.put("last_name", lNameBilling);
+                            billingJson.put("company", companyBilling);
+                            billingJson.put("address_1", a1Billing);
+                            billingJson.put("address_2", a2Billing);
+                            billingJson.put("city", cityBilling);
+                            billingJson.put("state", stateBilling);
+                            billingJson.put("postcode", postcodeBilling);
+                            billingJson.put("country", countryBilling);
+                            billingJson.put("email", emailBilling);
+                            billingJson.put("phone", phoneBilling);
                             // The body holds only a "billing" object, e.g.
                             // {"billing":{"first_name":"Ann",...}}. The shipping data is not sent
                             // with it.
-                            jsonObjectBilling.put("billing", jsonObjectBilling1);
+                            billingBody.put("billing", billingJson);
                             // The path ends in the customer id. The reply comes back through
                             // fetchDataCallback, which picks it out by this path.
-                            new ApiManager("wp-json/wc/v3/customers/" + customer.getId(), "post", jsonObjectBilling, apiCallBack, activity).loadURL();
+                            new ApiManager("wp-json/wc/v3/customers/" + customer.getId(), "post", billingBody, apiCallBack, activity).loadURL();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -266,23 +266,23 @@ public class ActivityAddAddress extends BaseActivity implements View.OnClickList
                 } else {
 
                     try {
-                        JSONObject jsonObjectShipping = new JSONObject();
+                        JSONObject shippingBody = new JSONObject();
 
-                        JSONObject jsonObjectShipping1 = new JSONObject();
+                        JSONObject shippingJson = new JSONObject();
 
-                        jsonObjectShipping1.put("first_name", fNameShipping);
-                        jsonObjectShipping1.put("last_name", lNameShipping);
-                        jsonObjectShipping1.put("company", companyShipping);
-                        jsonObjectShipping1.put("address_1", a1Shipping);
-                        jsonObjectShipping1.put("address_2", a2Shipping);
-                        jsonObjectShipping1.put("city", cityShipping);
-                        jsonObjectShipping1.put("state", stateShipping);
-                        jsonObjectShipping1.put("postcode", postcodeShipping);
-                        jsonObjectShipping1.put("country", countryShipping);
-                        jsonObjectShipping.put("shipping", jsonObjectShipping1);
+                        shippingJson.put("first_name", fNameShipping);
+                        shippingJson.put("last_name", lNameShipping);
+                        shippingJson.put("company", companyShipping);
+                        shippingJson.put("address_1", a1Shipping);
+                        shippingJson.put("address_2", a2Shipping);
+                        shippingJson.put("city", cityShipping);
+                        shippingJson.put("state", stateShipping);
+                        shippingJson.put("postcode", postcodeShipping);
+                        shippingJson.put("country", countryShipping);
+                        shippingBody.put("shipping", shippingJson);
                         // The body holds only a "shipping" object, sent to the same customer path
                         // as billing.
-                        new ApiManager("wp-json/wc/v3/customers/" + customer.getId(), "post", jsonObjectShipping, apiCallBack, activity).loadURL();
+                        new ApiManager("wp-json/wc/v3/customers/" + customer.getId(), "post", shippingBody, apiCallBack, activity).loadURL();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
