@@ -56,9 +56,8 @@ public class WishlistAdapter extends ArrayAdapter<Product>
     public View getView(final int position, View convertView, ViewGroup parent)
     {
 
-        WishlistAdapter.ViewHolder holder;
-        View row;
-        row = convertView;
+        ViewHolder holder;
+        View row = convertView;
         if (row == null)
         {
             LayoutInflater inflater = (LayoutInflater) activity
@@ -82,7 +81,7 @@ public class WishlistAdapter extends ArrayAdapter<Product>
 
         }
         else
-            holder = (WishlistAdapter.ViewHolder) row.getTag();
+            holder = (ViewHolder) row.getTag();
 
         // A null or empty image list loads no address, which shows the placeholder, so a recycled
         // row never keeps its previous image.

@@ -117,8 +117,7 @@ public class FragmentProfile extends Fragment {
                 // listed here do nothing when clicked.
                 switch (view.getId()) {
                     case R.id.tvLogout:
-                        AlertDialog dialog = null;
-                        dialog = new AlertDialog.Builder(getActivity(), R.style.CustomAlertDialogTheme)
+                        AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.CustomAlertDialogTheme)
                                 .setTitle("Confirm")
                                 .setMessage("Are you sure? Do you want to logout?")
                                 .setPositiveButton("Yes Logout", new DialogInterface.OnClickListener() {

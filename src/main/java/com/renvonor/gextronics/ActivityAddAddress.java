@@ -198,8 +198,7 @@ public class ActivityAddAddress extends BaseActivity implements View.OnClickList
 
                 // Every empty field gets its own error mark, so the user sees them all at once
                 // rather than only the first.
-                boolean emptyvalforbilling = emptyValidateBilling();
-                if (!emptyvalforbilling) {
+                if (!emptyValidateBilling()) {
                     customToast.showToast("In complete information", 0, 0);
                 } else {
                     // The email check runs only when no field is empty. The shipping form has no
@@ -260,8 +259,7 @@ public class ActivityAddAddress extends BaseActivity implements View.OnClickList
                 String postcodeShipping = etPostcodeShipping.getText().toString().trim();
                 String countryShipping = etCountryShipping.getText().toString().trim();
 
-                boolean emptyvalforshipping = emptyValidateShipping();
-                if (!emptyvalforshipping) {
+                if (!emptyValidateShipping()) {
                     customToast.showToast("In complete information", 0, 0);
                 } else {
 

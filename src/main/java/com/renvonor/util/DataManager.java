@@ -42,7 +42,7 @@ public class DataManager {
             Type listType = new TypeToken<List<CartBean>>() {
             }.getType();
             Gson gson = new GsonBuilder().create();
-            cartItems = gson.fromJson(response.toString(), listType);
+            cartItems = gson.fromJson(response, listType);
         } else {
             cartItems = new ArrayList<>();
         }
@@ -89,7 +89,7 @@ public class DataManager {
             Type listType = new TypeToken<List<Product>>() {
             }.getType();
             Gson gson = new GsonBuilder().create();
-            products = gson.fromJson(response.toString(), listType);
+            products = gson.fromJson(response, listType);
         } else {
             products = new ArrayList<>();
         }
