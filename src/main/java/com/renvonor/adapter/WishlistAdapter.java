@@ -93,9 +93,9 @@ public class WishlistAdapter extends ArrayAdapter<Product>
         }
 
         try {
-            // A missing or empty category list, or a first element that is not a CharSequence,
-            // throws and is caught. The catch clears the text, so a recycled row shows no old one.
-            holder.tvCategCart.setText((CharSequence) products.get(position).getCategories().get(0));
+            // A missing or empty category list throws and is caught. The catch clears the text, so
+            // a recycled row shows no old one.
+            holder.tvCategCart.setText(products.get(position).getCategories().get(0));
         } catch (Exception e) {
             e.printStackTrace();
             holder.tvCategCart.setText("");
