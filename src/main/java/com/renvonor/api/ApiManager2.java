@@ -214,10 +214,8 @@ public class ApiManager2 {
                                         +"\napiName: "+api
                                         +"\nresult: "+result);
 
-                                result.contains("token_expired");
-                                result.contains("token_invalid");
-                                    customSnakeBar.showToast("Opps! Some thing went wrong please try again");
-                                    apiCallBack.fetchDataCallback(ApiManager2.API_STATUS_ERROR, api, result);
+                                customSnakeBar.showToast("Opps! Some thing went wrong please try again");
+                                apiCallBack.fetchDataCallback(ApiManager2.API_STATUS_ERROR, api, result);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
