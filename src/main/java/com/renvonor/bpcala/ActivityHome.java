@@ -125,7 +125,7 @@ public class ActivityHome extends BaseActivity {
         RequestParams params = new RequestParams();
         // One request for at most 1000 products; anything beyond that is not fetched.
         params.put("filter[limit]", "1000");
-        new ApiManager2("wc-api/v3/products", "get", params, apiCallBack, activity).loadURL();
+        new ApiManager2(ApiManager2.PRODUCTS_ENDPOINT, "get", params, apiCallBack, activity).loadURL();
     }
 
     public void loadCategories() {
@@ -134,7 +134,7 @@ public class ActivityHome extends BaseActivity {
             parseCategories(response);
         }
         RequestParams params = new RequestParams();
-        ApiManager2 apiManager2 = new ApiManager2("wc-api/v3/products/categories", "get", params, apiCallBack, activity);
+        ApiManager2 apiManager2 = new ApiManager2(ApiManager2.CATEGORIES_ENDPOINT, "get", params, apiCallBack, activity);
         // Unlike loadProducts, the flag is cleared here whether or not a cache existed.
         ApiManager2.shouldShowPD = false;
         apiManager2.loadURL();
@@ -229,9 +229,9 @@ public class ActivityHome extends BaseActivity {
         if (!status.equals(ApiManager2.API_STATUS_SUCCESS)) return;
         // Routes by endpoint, compared case-insensitively with the paths requested in loadProducts
         // and loadCategories.
-        if (endPoint.equalsIgnoreCase("wc-api/v3/products")) {
+        if (endPoint.equalsIgnoreCase(ApiManager2.PRODUCTS_ENDPOINT)) {
             parseProducts(response);
-        } else if (endPoint.equalsIgnoreCase("wc-api/v3/products/categories")) {
+        } else if (endPoint.equalsIgnoreCase(ApiManager2.CATEGORIES_ENDPOINT)) {
             parseCategories(response);
         }
     }
