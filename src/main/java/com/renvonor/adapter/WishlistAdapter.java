@@ -56,9 +56,8 @@ public class WishlistAdapter extends ArrayAdapter<Product>
     public View getView(final int position, View convertView, ViewGroup parent)
     {
 
-        WishlistAdapter.ViewHolder holder;
-        View row;
-        row = convertView;
+        ViewHolder holder;
+        View row = convertView;
         if (row == null)
         {
             LayoutInflater inflater = (LayoutInflater) activity
@@ -82,7 +81,7 @@ public class WishlistAdapter extends ArrayAdapter<Product>
 
         }
         else
-            holder = (WishlistAdapter.ViewHolder) row.getTag();
+            holder = (ViewHolder) row.getTag();
 
         // A null or empty image list loads no address, which shows the placeholder, so a recycled
         // row never keeps its previous image.
@@ -94,9 +93,9 @@ public class WishlistAdapter extends ArrayAdapter<Product>
         }
 
         try {
-            // A missing or empty category list, or a first element that is not a CharSequence,
-            // throws and is caught. The catch clears the text, so a recycled row shows no old one.
-            holder.tvCategCart.setText((CharSequence) products.get(position).getCategories().get(0));
+            // A missing or empty category list throws and is caught. The catch clears the text, so
+            // a recycled row shows no old one.
+            holder.tvCategCart.setText(products.get(position).getCategories().get(0));
         } catch (Exception e) {
             e.printStackTrace();
             holder.tvCategCart.setText("");
@@ -140,8 +139,8 @@ public class WishlistAdapter extends ArrayAdapter<Product>
                                         // layEmpty can be null, so it is only toggled when it
                                         // exists. It becomes visible once the list is empty.
                                         if (FragmentWishlist.layEmpty != null) {
-                                            int flag = products.isEmpty() ? View.VISIBLE : View.GONE;
-                                            FragmentWishlist.layEmpty.setVisibility(flag);
+                                            int visibility = products.isEmpty() ? View.VISIBLE : View.GONE;
+                                            FragmentWishlist.layEmpty.setVisibility(visibility);
                                         }
                                     }
                                 })

@@ -117,8 +117,7 @@ public class FragmentProfile extends Fragment {
                 // listed here do nothing when clicked.
                 switch (view.getId()) {
                     case R.id.tvLogout:
-                        AlertDialog dialog = null;
-                        dialog = new AlertDialog.Builder(getActivity(), R.style.CustomAlertDialogTheme)
+                        AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.CustomAlertDialogTheme)
                                 .setTitle("Confirm")
                                 .setMessage("Are you sure? Do you want to logout?")
                                 .setPositiveButton("Yes Logout", new DialogInterface.OnClickListener() {
@@ -214,13 +213,13 @@ public class FragmentProfile extends Fragment {
      * of a saved default.
      */
     public void invite() {
-        String mAppName = getActivity().getString(R.string.app_name);
-        String inviteText = "Hi there. I am using " + mAppName + " app (developed by Acme Labs) for online shopping. Checkout this app on google play.";
+        String appName = getActivity().getString(R.string.app_name);
+        String inviteText = "Hi there. I am using " + appName + " app (developed by Acme Labs) for online shopping. Checkout this app on google play.";
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND);
         sharingIntent.putExtra(Intent.EXTRA_TEXT, inviteText);
         sharingIntent.setType("text/plain");
-        getActivity().startActivity(Intent.createChooser(sharingIntent, "Share " + mAppName));
+        getActivity().startActivity(Intent.createChooser(sharingIntent, "Share " + appName));
     }
 
 
