@@ -67,6 +67,7 @@ import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 import droidninja.filepicker.models.sort.SortingTypes;
 import droidninja.filepicker.utils.Orientation;
 
@@ -1341,16 +1342,16 @@ public class ActivityForm extends BaseActivity {
         photoPaths = new ArrayList<>();
         docPaths = new ArrayList<>();
 
-        if ((requestCode == 234)) {
+        if (requestCode == FilePickerConst.REQUEST_CODE_DOC) {
             //document picker result
             if (resultCode == RESULT_OK && data != null) {
                 docPaths = new ArrayList<>();
-                docPaths.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));
+                docPaths.addAll(data.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_DOCS));
             }
         } else if (requestCode == CUSTOM_REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
                 photoPaths = new ArrayList<>();
-                photoPaths.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
+                photoPaths.addAll(data.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_MEDIA));
             }
         }
 

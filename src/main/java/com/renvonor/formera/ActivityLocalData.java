@@ -95,7 +95,7 @@ public class ActivityLocalData extends BaseActivity {
                 switch (index) {
                     case 0:
                         // delete
-                        new AlertDialog.Builder(activity, 5)
+                        new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                                 .setTitle(getResources().getString(R.string.str34))
                                 .setMessage(getResources().getString(R.string.str47))
                                 .setPositiveButton(getResources().getString(R.string.str48), new DialogInterface.OnClickListener() {
@@ -180,7 +180,7 @@ public class ActivityLocalData extends BaseActivity {
             @Override
             public void onClick(View view) {
                 dialogSupport.dismiss();
-                new AlertDialog.Builder(activity, 5)
+                new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                         .setTitle(getResources().getString(R.string.str34))
                         .setMessage(getResources().getString(R.string.str47))
                         .setPositiveButton(getResources().getString(R.string.str48), new DialogInterface.OnClickListener() {
@@ -223,7 +223,7 @@ public class ActivityLocalData extends BaseActivity {
         params.put("Longitude", "" + db_formBean.lng);
         for (int indexF = 0; indexF < db_formBean.form_json.size(); indexF++) {
             // only visible fields are submitted
-            if (db_formBean.form_json.get(indexF).fieldLayoutVisibility == 0) {
+            if (db_formBean.form_json.get(indexF).fieldLayoutVisibility == View.VISIBLE) {
 
                 if (db_formBean.form_json.get(indexF).type.equalsIgnoreCase("checkbox-group")) {
                     JSONArray jsonArray = new JSONArray();

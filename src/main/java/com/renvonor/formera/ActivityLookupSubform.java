@@ -709,7 +709,7 @@ public class ActivityLookupSubform extends BaseActivity {
             }
         });
         // A transparent window background leaves only the layout's own drawing visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
     }
 

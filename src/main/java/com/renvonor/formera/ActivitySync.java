@@ -139,9 +139,9 @@ public class ActivitySync extends BaseActivity implements View.OnClickListener {
 
                     FormItemBean formItemBean = formBean.form_json.get(itemIndex);
 
-                    // Only items whose fieldLayoutVisibility is 0 are written. Other items are
-                    // left out of data entirely.
-                    if (formItemBean.fieldLayoutVisibility == 0) {
+                    // Only items whose fieldLayoutVisibility is VISIBLE are written. Other items
+                    // are left out of data entirely.
+                    if (formItemBean.fieldLayoutVisibility == View.VISIBLE) {
 
                         if (formItemBean.type.equalsIgnoreCase("checkbox-group")) {
                             JSONArray cb = new JSONArray();
