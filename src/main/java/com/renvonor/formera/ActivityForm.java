@@ -881,7 +881,7 @@ public class ActivityForm extends BaseActivity {
     void loadData(String formId, String lookupField, String query, AutoSuggestAdapter autoSuggestAdapter, ProgressBar pbAutoComplete) {
         AsyncHttpClient client = new AsyncHttpClient();
         ApiManager.addHeaders(client);
-        String url = ApiManager.getBaseURL() + "services/app/Report/GetSubmissionsForLookup?id=" + formId + "&fieldName=" + lookupField + "&query=" + query;
+        String url = ApiManager.getBaseURL() + ApiManager.GET_SUBMISSIONS + "id=" + formId + "&fieldName=" + lookupField + "&query=" + query;
         System.out.println("-- lookup api: " + url);
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
@@ -1444,7 +1444,7 @@ public class ActivityForm extends BaseActivity {
         StringEntity entity = new StringEntity(root.toString(), "UTF-8");
         AsyncHttpClient client = new AsyncHttpClient();
         ApiManager.addHeaders(client);
-        String requestURL = ApiManager.BASE_URL + "services/app/Form/Submit";
+        String requestURL = ApiManager.BASE_URL + ApiManager.SUBMIT;
         client.post(activity, requestURL, null, entity, "application/json", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -1577,7 +1577,7 @@ public class ActivityForm extends BaseActivity {
         // params are encoded, including the multipart boundary when a file is attached.
         client.removeHeader("Content-Type");
 
-        String url = ApiManager.getBaseURL() + "services/app/FormApi/Submit";
+        String url = ApiManager.getBaseURL() + ApiManager.SUBMIT_WITH_FILE;
         System.out.println("-- Request: " + url);
         System.out.println("--params: " + params.toString());
         final StringBuilder stringBuilder = new StringBuilder();

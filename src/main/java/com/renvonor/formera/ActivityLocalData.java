@@ -252,7 +252,7 @@ public class ActivityLocalData extends BaseActivity {
         final AsyncHttpClient client = new AsyncHttpClient();
         ApiManager.addHeaders(client);
         client.removeHeader("Content-Type");
-        String url = ApiManager.getBaseURL() + "services/app/FormApi/Submit";
+        String url = ApiManager.getBaseURL() + ApiManager.SUBMIT_WITH_FILE;
         System.out.println("-- Request: " + url);
         System.out.println("--params: " + params.toString());
         final StringBuilder stringBuilder = new StringBuilder();

@@ -89,7 +89,7 @@ public void login(String email,String password,String tenancy){
 		jsonObject.put("userNameOrEmailAddress",email);
 		jsonObject.put("password",password);
 		jsonObject.put("tenancy",tenancy);
-		ApiManager apiManager = new ApiManager("TokenAuth/Authenticate","post",jsonObject,apiCallBack,activity);
+		ApiManager apiManager = new ApiManager(ApiManager.LOGIN,"post",jsonObject,apiCallBack,activity);
 		apiManager.loadURL();
 	} catch (JSONException e) {
 		e.printStackTrace();
@@ -100,7 +100,7 @@ public void login(String email,String password,String tenancy){
 @Override
 public void fetchDataCallback(String tag, String apiName, String res) {
 	super.fetchDataCallback(tag,apiName, res);
-	if (apiName.equalsIgnoreCase("TokenAuth/Authenticate")){
+	if (apiName.equalsIgnoreCase(ApiManager.LOGIN)){
 		try {
 			JSONObject resObj = new JSONObject(res);
 			if (resObj.getBoolean("success")){

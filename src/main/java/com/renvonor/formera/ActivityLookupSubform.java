@@ -109,7 +109,7 @@ public class ActivityLookupSubform extends BaseActivity {
             btnSaveForm.setText("Save");
             // The request is asynchronous, and its reply is rendered in fetchDataCallback. The
             // form id is appended to the query without encoding.
-            new ApiManager("services/app/Form/Get?Id=" + formItemBeanLookup.form, "get", null, apiCallBack, activity).loadURL();
+            new ApiManager(ApiManager.GET_FORM_BY_ID + formItemBeanLookup.form, "get", null, apiCallBack, activity).loadURL();
         }
     }
 
@@ -119,7 +119,7 @@ public class ActivityLookupSubform extends BaseActivity {
         super.fetchDataCallback(methodName, url, response);
 
         // Only the reply to the request sent from onCreate is handled here.
-        if (url.contains("services/app/Form/Get?Id=")) {
+        if (url.contains(ApiManager.GET_FORM_BY_ID)) {
             try {
                 JSONObject resObj = new JSONObject(response);
                 // getString throws if any of these keys is missing, so one absent key sends the

@@ -202,7 +202,7 @@ public class ActivitySync extends BaseActivity implements View.OnClickListener {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         ApiManager.addHeaders(asyncHttpClient);
 
-        String url = ApiManager.BASE_URL + "services/app/Form/SubmitBulk";
+        String url = ApiManager.BASE_URL + ApiManager.SUBMIT_BULK;
         System.out.println("--sync API: " + url);
         // The sync button is off while a request is out, so a second tap sends nothing twice;
         // each reply turns it on again, and a successful bulk reply leaves it off.
@@ -308,7 +308,7 @@ public class ActivitySync extends BaseActivity implements View.OnClickListener {
         // own.
         asyncHttpClient.removeHeader("Content-Type");
 
-        String url = ApiManager.getBaseURL() + "services/app/FormApi/uploadFiles";
+        String url = ApiManager.getBaseURL() + ApiManager.UPLOAD_FILES;
 
         ArrayList<FormItemBean> formItemBeansWithFile = new ArrayList<>();
         RequestParams params = new RequestParams();

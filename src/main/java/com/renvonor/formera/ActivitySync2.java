@@ -177,7 +177,7 @@ public class ActivitySync2 extends BaseActivity implements View.OnClickListener 
 
         // The outcome is only shown in tvInfo. The success flag is not read, so a repeated sync
         // resends every stored form.
-        asyncHttpClient.post(activity, ApiManager.BASE_URL + "services/app/Form/SubmitBulk", null, entity, "application/json", new AsyncHttpResponseHandler() {
+        asyncHttpClient.post(activity, ApiManager.BASE_URL + ApiManager.SUBMIT_BULK, null, entity, "application/json", new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -191,7 +191,7 @@ public class ActivitySync2 extends BaseActivity implements View.OnClickListener 
 
                     StringBuilder info = new StringBuilder();
                     info
-                            .append("Request : " + ApiManager.BASE_URL + "services/app/Form/SubmitBulk")
+                            .append("Request : " + ApiManager.BASE_URL + ApiManager.SUBMIT_BULK)
                             .append("\n")
                             .append(jsData);
 
@@ -213,7 +213,7 @@ public class ActivitySync2 extends BaseActivity implements View.OnClickListener 
 
                     StringBuilder info = new StringBuilder();
                     info
-                            .append("Request : " + ApiManager.BASE_URL + "services/app/Form/SubmitBulk")
+                            .append("Request : " + ApiManager.BASE_URL + ApiManager.SUBMIT_BULK)
                             .append("\n")
                             .append(jsData);
 
