@@ -1304,7 +1304,7 @@ public class ActivityForm extends BaseActivity {
             }
         });
 
-        dialogSupport.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialogSupport.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogSupport.show();
     }
 
@@ -1703,7 +1703,7 @@ public class ActivityForm extends BaseActivity {
             }
         });
 
-        dialogSupport.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialogSupport.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogSupport.show();
     }
 
@@ -1735,7 +1735,7 @@ public class ActivityForm extends BaseActivity {
             }
         });
 
-        dialogSupport.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialogSupport.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogSupport.show();
     }
 

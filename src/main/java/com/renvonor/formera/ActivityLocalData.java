@@ -66,7 +66,6 @@ public class ActivityLocalData extends BaseActivity {
         setContentView(R.layout.activity_local_data);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.str46));
-        findViewById(R.id.tabBarView);
         lvLocalForms = findViewById(R.id.lvLocalForms);
         tvNoData = findViewById(R.id.tvNoData);
         setupSwipMenu();

@@ -235,10 +235,8 @@ public class ActivityLookupSubform extends BaseActivity {
          textView.setTypeface(null, Typeface.BOLD);
          linearLayout.addView(textView);
 
-         // This is the same object as mainLP, not a copy.
-         LinearLayout.LayoutParams editTextLP = mainLP;
          EditText editText = new EditText(activity);
-         editText.setLayoutParams(editTextLP);
+         editText.setLayoutParams(mainLP);
          editText.setBackgroundResource(R.drawable.cust_border_white_outline);
          editText.setPadding(dpToPx(activity,10),dpToPx(activity,10),dpToPx(activity,10),dpToPx(activity,10));
          editText.setGravity(Gravity.TOP|Gravity.LEFT);
@@ -303,9 +301,8 @@ public class ActivityLookupSubform extends BaseActivity {
         linearLayout.addView(textView);
 
 
-        LinearLayout.LayoutParams rgLP = mainLP;
         RadioGroup radioGroup = new RadioGroup(this);
-        radioGroup.setLayoutParams(rgLP);
+        radioGroup.setLayoutParams(mainLP);
         radioGroup.setOrientation(RadioGroup.HORIZONTAL);
 
         try {
@@ -473,9 +470,8 @@ public class ActivityLookupSubform extends BaseActivity {
             e.printStackTrace();
         }
 
-        LinearLayout.LayoutParams spMainLP = mainLP;
         Spinner spinner = new Spinner(activity);
-        spinner.setLayoutParams(spMainLP);
+        spinner.setLayoutParams(mainLP);
         spinner.setBackgroundResource(R.drawable.spinner_bg);
 
         // ArrayAdapter shows each CBValueBean through its toString.
@@ -622,7 +618,7 @@ public class ActivityLookupSubform extends BaseActivity {
         // inputValue must not be null for file items. It holds a local file path stored by
         // onActivityResult.
         if (!formItemBean.inputValue.isEmpty()){
-            Uri fileUri = Uri.fromFile((new File(formItemBean.inputValue)));
+            Uri fileUri = Uri.fromFile(new File(formItemBean.inputValue));
             String urlToLoad = fileUri.toString();
             DATA.loadImageFromURL(Uri.decode(urlToLoad),imageView,R.drawable.ic_placeholder_2);
         }
@@ -750,7 +746,7 @@ public class ActivityLookupSubform extends BaseActivity {
             Image fileByImagePicker = ImagePicker.getFirstImageOrNull(data);
             // Uses the same file-to-URI round trip as getImgPicker. ivPreviewImg and
             // formItemBeanImg must already be set by a file field's button.
-            DATA.loadImageFromURL(Uri.decode(Uri.fromFile(new File((fileByImagePicker.getPath()))).toString()), ivPreviewImg, R.drawable.ic_placeholder_2);
+            DATA.loadImageFromURL(Uri.decode(Uri.fromFile(new File(fileByImagePicker.getPath())).toString()), ivPreviewImg, R.drawable.ic_placeholder_2);
             // Storing the path lets getImgPicker reload the preview when the form is rebuilt.
             formItemBeanImg.inputValue = fileByImagePicker.getPath();
         } else {

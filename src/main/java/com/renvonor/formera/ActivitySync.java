@@ -59,8 +59,6 @@ public class ActivitySync extends BaseActivity implements View.OnClickListener {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.str53));
 
-        findViewById(R.id.tabBarView);
-
         tvInfo = findViewById(R.id.tvInfo);
         btnSync = findViewById(R.id.btnSync);
         btnNotNow = findViewById(R.id.btnNotNow);

@@ -56,7 +56,7 @@ public class AutoSuggestAdapter2 extends ArrayAdapter<LookupACTV_DataBean> imple
     @NonNull
     @Override
     public Filter getFilter() {
-        Filter myFilter = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
@@ -78,6 +78,5 @@ public class AutoSuggestAdapter2 extends ArrayAdapter<LookupACTV_DataBean> imple
                 }
             }
         };
-        return myFilter;
     }
 }

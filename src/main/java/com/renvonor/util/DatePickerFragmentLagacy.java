@@ -67,9 +67,8 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
         int day = c.get(Calendar.DAY_OF_MONTH);
 
         // Create a new instance of DatePickerDialog and return it
-        final DatePickerDialog dialog = new DatePickerDialog(getActivity(), R.style.DatePickerTheme, this, year, month, day);
         // The picker has no limits of its own; bounds are only enforced after a date is chosen.
-        return dialog;
+        return new DatePickerDialog(getActivity(), R.style.DatePickerTheme, this, year, month, day);
     }
 
     public void onDateSet(DatePicker view, int year, int month, int day) {
