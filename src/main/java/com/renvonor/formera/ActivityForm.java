@@ -1134,8 +1134,8 @@ public class ActivityForm extends BaseActivity {
                                 case "textarea":
                                     break;
                                 case "number":
-                                    double maxLimit = 0l;
-                                    double userInput = 0l;
+                                    double maxLimit = 0;
+                                    double userInput = 0;
 
                                     try {
                                         maxLimit = Double.parseDouble(formItemBean.max);
@@ -1149,13 +1149,13 @@ public class ActivityForm extends BaseActivity {
                                     // Empty or unparsed input leaves userInput at 0, and 0 is
                                     // taken as no value, so an input of exactly 0 is never
                                     // checked. Example: "<" with max 10 clears 12 and keeps 0.
-                                    if (userInput != 0l && formItemBean.validationType.equalsIgnoreCase("<")) {
+                                    if (userInput != 0 && formItemBean.validationType.equalsIgnoreCase("<")) {
                                         if (!(userInput < maxLimit)) {//Error on condition is NOT satisfied
                                             new CustomAnimations().shakeAnimate(editText, 1000, editText);
                                             editText.setText("");
                                             customToastTop.showToast("Input should be less than " + formItemBean.max, 0, 1);
                                         }
-                                    } else if (userInput != 0l && formItemBean.validationType.equalsIgnoreCase("<=")) {
+                                    } else if (userInput != 0 && formItemBean.validationType.equalsIgnoreCase("<=")) {
                                         if (!(userInput <= maxLimit)) {//Error on condition is NOT satisfied
                                             new CustomAnimations().shakeAnimate(editText, 1000, editText);
                                             editText.setText("");
@@ -1176,8 +1176,8 @@ public class ActivityForm extends BaseActivity {
                                 case "textarea":
                                     break;
                                 case "number":
-                                    double minLimit = 0l;
-                                    double userInput = 0l;
+                                    double minLimit = 0;
+                                    double userInput = 0;
 
                                     try {
                                         minLimit = Double.parseDouble(formItemBean.min);
@@ -1188,13 +1188,13 @@ public class ActivityForm extends BaseActivity {
                                         e.printStackTrace();
                                     }
 
-                                    if (userInput != 0l && formItemBean.validationType.equalsIgnoreCase(">")) {
+                                    if (userInput != 0 && formItemBean.validationType.equalsIgnoreCase(">")) {
                                         if (!(userInput > minLimit)) {//Error on condition is NOT satisfied
                                             new CustomAnimations().shakeAnimate(editText, 1000, editText);
                                             editText.setText("");
                                             customToastTop.showToast("Input should be greater than " + formItemBean.min, 0, 1);
                                         }
-                                    } else if (userInput != 0l && formItemBean.validationType.equalsIgnoreCase(">=")) {
+                                    } else if (userInput != 0 && formItemBean.validationType.equalsIgnoreCase(">=")) {
                                         if (!(userInput >= minLimit)) {//Error on condition is NOT satisfied
                                             new CustomAnimations().shakeAnimate(editText, 1000, editText);
                                             editText.setText("");
@@ -1214,9 +1214,9 @@ public class ActivityForm extends BaseActivity {
                                 case "textarea":
                                     break;
                                 case "number":
-                                    double minLimit = 0l;
-                                    double maxLimit = 0l;
-                                    double userInput = 0l;
+                                    double minLimit = 0;
+                                    double maxLimit = 0;
+                                    double userInput = 0;
 
                                     try {
                                         maxLimit = Double.parseDouble(formItemBean.max);
@@ -1230,7 +1230,7 @@ public class ActivityForm extends BaseActivity {
 
                                     // Both bounds are inclusive. Example: with min 10 and max 20,
                                     // 10 and 20 are kept and 25 is cleared.
-                                    if (userInput != 0l && !((userInput <= maxLimit) && (userInput >= minLimit))) {
+                                    if (userInput != 0 && !((userInput <= maxLimit) && (userInput >= minLimit))) {
                                         //Error on condition is NOT satisfied
                                         new CustomAnimations().shakeAnimate(editText, 1000, editText);
                                         editText.setText("");
