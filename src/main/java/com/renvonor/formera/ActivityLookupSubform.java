@@ -484,15 +484,15 @@ public class ActivityLookupSubform extends BaseActivity {
         // restored item's value even if the user never opens the list.
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int spPosition, long arg3) {
-                ArrayList<CBValueBean> localCbValueBeans = (ArrayList<CBValueBean>) arg0.getTag();
+            public void onItemSelected(AdapterView<?> parent, View view, int spPosition, long id) {
+                ArrayList<CBValueBean> localCbValueBeans = (ArrayList<CBValueBean>) parent.getTag();
                 System.out.println("--sp label " + localCbValueBeans.get(spPosition).label);
                 formItemBean.inputValue = localCbValueBeans.get(spPosition).value;
                 formItemBean.spPosition = spPosition;
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         // Restores the last chosen index. The listener is already attached when layout reports

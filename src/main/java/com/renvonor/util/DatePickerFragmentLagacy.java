@@ -40,10 +40,10 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
      * formItemBean and its validationType must be non-null, because both handlers dereference
      * them. When isTime is true, the time dialog opens after the date is set.
      */
-    public DatePickerFragmentLagacy(EditText editTextFD, boolean isTime, FormItemBean formItemBeanA) {
-        this.editText = editTextFD;
+    public DatePickerFragmentLagacy(EditText editText, boolean isTime, FormItemBean formItemBean) {
+        this.editText = editText;
         this.isTimeAlso = isTime;
-        this.formItemBean = formItemBeanA;
+        this.formItemBean = formItemBean;
     }
 
     public DatePickerFragmentLagacy() {
@@ -225,25 +225,25 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                 hour = selectedHour;
                 minute = selectedMinute;
                 // Convert to 12-hour clock with AM/PM marker
-                String id = "AM";
+                String amPm = "AM";
                 // Same 12-hour conversion: 0 becomes 12 AM, 12 stays PM, and 13 to 23 drop by 12
                 // and become PM.
                 if (hour > 12) {
                     hour = hour - 12;
-                    id = "PM";
+                    amPm = "PM";
                 } else if (hour == 0) {
                     hour = hour + 12;
-                    id = "AM";
+                    amPm = "AM";
                 } else if (hour == 12) {
-                    id = "PM";
+                    amPm = "PM";
                 }
-                String mtn;
+                String minuteText;
                 if (minute < 10) {
-                    mtn = "0" + minute;
+                    minuteText = "0" + minute;
                 } else {
-                    mtn = String.valueOf(minute);
+                    minuteText = String.valueOf(minute);
                 }
-                String timeValue = hour + ":" + mtn + " " + id;
+                String timeValue = hour + ":" + minuteText + " " + amPm;
                 try {
                     final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                     final Date time = sdf.parse(timeValue);
@@ -264,20 +264,20 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                 // Bounds for the combined check must be "yyyy-MM-dd'T'HH:mm" strings with a
                 // 24-hour time. That differs from the date-only check, which uses the saved
                 // display pattern.
-                final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
+                final SimpleDateFormat boundFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
                 SharedPrefsHelper sharedPrefsHelper = SharedPrefsHelper.getInstance();
                 String dateFormate = sharedPrefsHelper.get("date_formate", "yyyy-MM-dd");
                 // Mirrors the field text: the display pattern plus a space and the 12-hour time
                 // with marker.
                 dateFormate = dateFormate + " hh:mm a";
-                final SimpleDateFormat df1 = new SimpleDateFormat(dateFormate);
+                final SimpleDateFormat fieldFormat = new SimpleDateFormat(dateFormate);
                 try {
                     // If either the field text or a bound fails to parse, the catch leaves the
                     // appended text unvalidated.
-                    final Date date = df1.parse(editText.getText().toString());
+                    final Date date = fieldFormat.parse(editText.getText().toString());
                     if (formItemBean.validationType.equalsIgnoreCase("between")) {
-                        final Date minDate = df.parse(formItemBean.min);
-                        final Date maxDate = df.parse(formItemBean.max);
+                        final Date minDate = boundFormat.parse(formItemBean.min);
+                        final Date maxDate = boundFormat.parse(formItemBean.max);
                         // Inclusive at both ends, to the minute.
                         boolean isBetween = (date.after(minDate) && date.before(maxDate)) || date.equals(minDate) || date.equals(maxDate);
 
@@ -293,7 +293,7 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                             editText.setTag(DATA.date);
                         }
                     } else if (formItemBean.validationType.equalsIgnoreCase("<")) {
-                        final Date maxDate = df.parse(formItemBean.max);
+                        final Date maxDate = boundFormat.parse(formItemBean.max);
                         // Strict: a time equal to max is rejected.
                         boolean isBefore = date.before(maxDate);
 
@@ -308,7 +308,7 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                             editText.setTag(DATA.date);
                         }
                     } else if (formItemBean.validationType.equalsIgnoreCase("<=")) {
-                        final Date maxDate = df.parse(formItemBean.max);
+                        final Date maxDate = boundFormat.parse(formItemBean.max);
                         boolean isBefore = false;
                         if (date.before(maxDate) || date.equals(maxDate)) {
                             isBefore = true;
@@ -324,7 +324,7 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                             editText.setTag(DATA.date);
                         }
                     } else if (formItemBean.validationType.equalsIgnoreCase(">")) {
-                        final Date minDate = df.parse(formItemBean.min);
+                        final Date minDate = boundFormat.parse(formItemBean.min);
                         // Strict: a time equal to min is rejected.
                         boolean isAfter = date.after(minDate);
 
@@ -339,7 +339,7 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                             editText.setTag(DATA.date);
                         }
                     } else if (formItemBean.validationType.equalsIgnoreCase(">=")) {
-                        final Date minDate = df.parse(formItemBean.min);
+                        final Date minDate = boundFormat.parse(formItemBean.min);
                         boolean isAfter = false;
                         if (date.after(minDate) || date.equals(minDate)) {
                             isAfter = true;
