@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TimePicker;
-import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -110,7 +109,7 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                         editText.setTag("");
                         new CustomAnimations().shakeAnimate(editText, 1000, editText);
                         toast_msg = "Input should be between " + formItemBean.min + " and " + formItemBean.max;
-                        new CustomToastTop(getActivity()).showToast(toast_msg, Toast.LENGTH_SHORT, 1);
+                        new CustomToastTop(getActivity()).showToast(toast_msg, 0, 1);
                     } else {
                         editText.setText(DATA.date);
                         editText.setTag(DATA.date);
@@ -129,7 +128,7 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                         editText.setTag("");
                         new CustomAnimations().shakeAnimate(editText, 1000, editText);
                         toast_msg = "Input should be before " + formItemBean.max;
-                        new CustomToastTop(getActivity()).showToast(toast_msg, Toast.LENGTH_SHORT, 1);
+                        new CustomToastTop(getActivity()).showToast(toast_msg, 0, 1);
                     } else {
                         editText.setText(DATA.date);
                         editText.setTag(DATA.date);
@@ -150,7 +149,7 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                         editText.setTag("");
                         new CustomAnimations().shakeAnimate(editText, 1000, editText);
                         toast_msg = "Input should be before " + formItemBean.max;
-                        new CustomToastTop(getActivity()).showToast(toast_msg, Toast.LENGTH_SHORT, 1);
+                        new CustomToastTop(getActivity()).showToast(toast_msg, 0, 1);
                     } else {
                         editText.setText(DATA.date);
                         editText.setTag(DATA.date);
@@ -169,7 +168,7 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                         editText.setTag("");
                         new CustomAnimations().shakeAnimate(editText, 1000, editText);
                         toast_msg = "Input should be after " + formItemBean.min;
-                        new CustomToastTop(getActivity()).showToast(toast_msg, Toast.LENGTH_SHORT, 1);
+                        new CustomToastTop(getActivity()).showToast(toast_msg, 0, 1);
                     } else {
                         editText.setText(DATA.date);
                         editText.setTag(DATA.date);
@@ -190,7 +189,7 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                         editText.setTag("");
                         new CustomAnimations().shakeAnimate(editText, 1000, editText);
                         toast_msg = "Input should be after " + formItemBean.min;
-                        new CustomToastTop(getActivity()).showToast(toast_msg, Toast.LENGTH_SHORT, 1);
+                        new CustomToastTop(getActivity()).showToast(toast_msg, 0, 1);
                     } else {
                         editText.setText(DATA.date);
                         editText.setTag(DATA.date);
@@ -287,7 +286,7 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                             editText.setTag("");
                             new CustomAnimations().shakeAnimate(editText, 1000, editText);
                             String toast_msg = "Input should be between " + formItemBean.min + " and " + formItemBean.max;
-                            new CustomToastTop(context).showToast(toast_msg, Toast.LENGTH_SHORT, 1);
+                            new CustomToastTop(context).showToast(toast_msg, 0, 1);
                         } else {
                             editText.setText(DATA.date);
                             editText.setTag(DATA.date);
@@ -302,7 +301,7 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                             editText.setTag("");
                             new CustomAnimations().shakeAnimate(editText, 1000, editText);
                             String toast_msg = "Input should be before " + formItemBean.max;
-                            new CustomToastTop(context).showToast(toast_msg, Toast.LENGTH_SHORT, 1);
+                            new CustomToastTop(context).showToast(toast_msg, 0, 1);
                         } else {
                             editText.setText(DATA.date);
                             editText.setTag(DATA.date);
@@ -318,7 +317,7 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                             editText.setTag("");
                             new CustomAnimations().shakeAnimate(editText, 1000, editText);
                             String toast_msg = "Input should be before or equals " + formItemBean.max;
-                            new CustomToastTop(context).showToast(toast_msg, Toast.LENGTH_SHORT, 1);
+                            new CustomToastTop(context).showToast(toast_msg, 0, 1);
                         } else {
                             editText.setText(DATA.date);
                             editText.setTag(DATA.date);
@@ -333,7 +332,7 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                             editText.setTag("");
                             new CustomAnimations().shakeAnimate(editText, 1000, editText);
                             String toast_msg = "Input should be after " + formItemBean.min;
-                            new CustomToastTop(context).showToast(toast_msg, Toast.LENGTH_SHORT, 1);
+                            new CustomToastTop(context).showToast(toast_msg, 0, 1);
                         } else {
                             editText.setText(DATA.date);
                             editText.setTag(DATA.date);
@@ -350,7 +349,7 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                             editText.setTag("");
                             new CustomAnimations().shakeAnimate(editText, 1000, editText);
                             String toast_msg = "Input should be after or equals " + formItemBean.min;
-                            new CustomToastTop(context).showToast(toast_msg, Toast.LENGTH_SHORT, 1);
+                            new CustomToastTop(context).showToast(toast_msg, 0, 1);
                         } else {
                             editText.setText(DATA.date);
                             editText.setTag(DATA.date);
