@@ -378,9 +378,8 @@ public class ActivityForm extends BaseActivity {
 
                     //filter all related field
                     for (int j = 0; j < spinners.size(); j++) {
-                        FormItemBean childFormItemBean = (FormItemBean) spinners.get(currentSpinner).getTag(R.id.formitembean_toview_tag);
                         FormItemBean spinnerFormItemBean = (FormItemBean) spinners.get(j).getTag(R.id.formitembean_toview_tag);
-                        if (childFormItemBean.name.equalsIgnoreCase(spinnerFormItemBean.relatedFieldName)) {
+                        if (parent_formItemBean.name.equalsIgnoreCase(spinnerFormItemBean.relatedFieldName)) {
                             Spinner spinner = spinners.get(j);
                             FormItemBean formItemBean = (FormItemBean) spinner.getTag(R.id.formitembean_toview_tag);
                             filterChildSpinner(formItemBean, parent_cbValueBeans, i, spinner);
