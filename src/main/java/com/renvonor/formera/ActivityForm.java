@@ -67,6 +67,7 @@ import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 import droidninja.filepicker.models.sort.SortingTypes;
 import droidninja.filepicker.utils.Orientation;
 
@@ -377,9 +378,8 @@ public class ActivityForm extends BaseActivity {
 
                     //filter all related field
                     for (int j = 0; j < spinners.size(); j++) {
-                        FormItemBean childFormItemBean = (FormItemBean) spinners.get(currentSpinner).getTag(R.id.formitembean_toview_tag);
                         FormItemBean spinnerFormItemBean = (FormItemBean) spinners.get(j).getTag(R.id.formitembean_toview_tag);
-                        if (childFormItemBean.name.equalsIgnoreCase(spinnerFormItemBean.relatedFieldName)) {
+                        if (parent_formItemBean.name.equalsIgnoreCase(spinnerFormItemBean.relatedFieldName)) {
                             Spinner spinner = spinners.get(j);
                             FormItemBean formItemBean = (FormItemBean) spinner.getTag(R.id.formitembean_toview_tag);
                             filterChildSpinner(formItemBean, parent_cbValueBeans, i, spinner);
@@ -880,7 +880,7 @@ public class ActivityForm extends BaseActivity {
     void loadData(String formId, String lookupField, String query, AutoSuggestAdapter autoSuggestAdapter, ProgressBar pbAutoComplete) {
         AsyncHttpClient client = new AsyncHttpClient();
         ApiManager.addHeaders(client);
-        String url = ApiManager.getBaseURL() + "services/app/Report/GetSubmissionsForLookup?id=" + formId + "&fieldName=" + lookupField + "&query=" + query;
+        String url = ApiManager.getBaseURL() + ApiManager.GET_SUBMISSIONS + "id=" + formId + "&fieldName=" + lookupField + "&query=" + query;
         System.out.println("-- lookup api: " + url);
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
@@ -1133,8 +1133,8 @@ public class ActivityForm extends BaseActivity {
                                 case "textarea":
                                     break;
                                 case "number":
-                                    double maxLimit = 0l;
-                                    double userInput = 0l;
+                                    double maxLimit = 0;
+                                    double userInput = 0;
 
                                     try {
                                         maxLimit = Double.parseDouble(formItemBean.max);
@@ -1148,13 +1148,13 @@ public class ActivityForm extends BaseActivity {
                                     // Empty or unparsed input leaves userInput at 0, and 0 is
                                     // taken as no value, so an input of exactly 0 is never
                                     // checked. Example: "<" with max 10 clears 12 and keeps 0.
-                                    if (userInput != 0l && formItemBean.validationType.equalsIgnoreCase("<")) {
+                                    if (userInput != 0 && formItemBean.validationType.equalsIgnoreCase("<")) {
                                         if (!(userInput < maxLimit)) {//Error on condition is NOT satisfied
                                             new CustomAnimations().shakeAnimate(editText, 1000, editText);
                                             editText.setText("");
                                             customToastTop.showToast("Input should be less than " + formItemBean.max, 0, 1);
                                         }
-                                    } else if (userInput != 0l && formItemBean.validationType.equalsIgnoreCase("<=")) {
+                                    } else if (userInput != 0 && formItemBean.validationType.equalsIgnoreCase("<=")) {
                                         if (!(userInput <= maxLimit)) {//Error on condition is NOT satisfied
                                             new CustomAnimations().shakeAnimate(editText, 1000, editText);
                                             editText.setText("");
@@ -1175,8 +1175,8 @@ public class ActivityForm extends BaseActivity {
                                 case "textarea":
                                     break;
                                 case "number":
-                                    double minLimit = 0l;
-                                    double userInput = 0l;
+                                    double minLimit = 0;
+                                    double userInput = 0;
 
                                     try {
                                         minLimit = Double.parseDouble(formItemBean.min);
@@ -1187,13 +1187,13 @@ public class ActivityForm extends BaseActivity {
                                         e.printStackTrace();
                                     }
 
-                                    if (userInput != 0l && formItemBean.validationType.equalsIgnoreCase(">")) {
+                                    if (userInput != 0 && formItemBean.validationType.equalsIgnoreCase(">")) {
                                         if (!(userInput > minLimit)) {//Error on condition is NOT satisfied
                                             new CustomAnimations().shakeAnimate(editText, 1000, editText);
                                             editText.setText("");
                                             customToastTop.showToast("Input should be greater than " + formItemBean.min, 0, 1);
                                         }
-                                    } else if (userInput != 0l && formItemBean.validationType.equalsIgnoreCase(">=")) {
+                                    } else if (userInput != 0 && formItemBean.validationType.equalsIgnoreCase(">=")) {
                                         if (!(userInput >= minLimit)) {//Error on condition is NOT satisfied
                                             new CustomAnimations().shakeAnimate(editText, 1000, editText);
                                             editText.setText("");
@@ -1213,9 +1213,9 @@ public class ActivityForm extends BaseActivity {
                                 case "textarea":
                                     break;
                                 case "number":
-                                    double minLimit = 0l;
-                                    double maxLimit = 0l;
-                                    double userInput = 0l;
+                                    double minLimit = 0;
+                                    double maxLimit = 0;
+                                    double userInput = 0;
 
                                     try {
                                         maxLimit = Double.parseDouble(formItemBean.max);
@@ -1229,7 +1229,7 @@ public class ActivityForm extends BaseActivity {
 
                                     // Both bounds are inclusive. Example: with min 10 and max 20,
                                     // 10 and 20 are kept and 25 is cleared.
-                                    if (userInput != 0l && !((userInput <= maxLimit) && (userInput >= minLimit))) {
+                                    if (userInput != 0 && !((userInput <= maxLimit) && (userInput >= minLimit))) {
                                         //Error on condition is NOT satisfied
                                         new CustomAnimations().shakeAnimate(editText, 1000, editText);
                                         editText.setText("");
@@ -1303,7 +1303,7 @@ public class ActivityForm extends BaseActivity {
             }
         });
 
-        dialogSupport.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialogSupport.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogSupport.show();
     }
 
@@ -1341,16 +1341,16 @@ public class ActivityForm extends BaseActivity {
         photoPaths = new ArrayList<>();
         docPaths = new ArrayList<>();
 
-        if ((requestCode == 234)) {
+        if (requestCode == FilePickerConst.REQUEST_CODE_DOC) {
             //document picker result
             if (resultCode == RESULT_OK && data != null) {
                 docPaths = new ArrayList<>();
-                docPaths.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));
+                docPaths.addAll(data.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_DOCS));
             }
         } else if (requestCode == CUSTOM_REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
                 photoPaths = new ArrayList<>();
-                photoPaths.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
+                photoPaths.addAll(data.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_MEDIA));
             }
         }
 
@@ -1443,7 +1443,7 @@ public class ActivityForm extends BaseActivity {
         StringEntity entity = new StringEntity(root.toString(), "UTF-8");
         AsyncHttpClient client = new AsyncHttpClient();
         ApiManager.addHeaders(client);
-        String requestURL = ApiManager.BASE_URL + "services/app/Form/Submit";
+        String requestURL = ApiManager.BASE_URL + ApiManager.SUBMIT;
         client.post(activity, requestURL, null, entity, "application/json", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -1576,7 +1576,7 @@ public class ActivityForm extends BaseActivity {
         // params are encoded, including the multipart boundary when a file is attached.
         client.removeHeader("Content-Type");
 
-        String url = ApiManager.getBaseURL() + "services/app/FormApi/Submit";
+        String url = ApiManager.getBaseURL() + ApiManager.SUBMIT_WITH_FILE;
         System.out.println("-- Request: " + url);
         System.out.println("--params: " + params.toString());
         final StringBuilder stringBuilder = new StringBuilder();
@@ -1702,7 +1702,7 @@ public class ActivityForm extends BaseActivity {
             }
         });
 
-        dialogSupport.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialogSupport.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogSupport.show();
     }
 
@@ -1734,7 +1734,7 @@ public class ActivityForm extends BaseActivity {
             }
         });
 
-        dialogSupport.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialogSupport.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogSupport.show();
     }
 

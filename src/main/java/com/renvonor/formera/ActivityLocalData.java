@@ -66,7 +66,6 @@ public class ActivityLocalData extends BaseActivity {
         setContentView(R.layout.activity_local_data);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.str46));
-        findViewById(R.id.tabBarView);
         lvLocalForms = findViewById(R.id.lvLocalForms);
         tvNoData = findViewById(R.id.tvNoData);
         setupSwipMenu();
@@ -95,7 +94,7 @@ public class ActivityLocalData extends BaseActivity {
                 switch (index) {
                     case 0:
                         // delete
-                        new AlertDialog.Builder(activity, 5)
+                        new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                                 .setTitle(getResources().getString(R.string.str34))
                                 .setMessage(getResources().getString(R.string.str47))
                                 .setPositiveButton(getResources().getString(R.string.str48), new DialogInterface.OnClickListener() {
@@ -180,7 +179,7 @@ public class ActivityLocalData extends BaseActivity {
             @Override
             public void onClick(View view) {
                 dialogSupport.dismiss();
-                new AlertDialog.Builder(activity, 5)
+                new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                         .setTitle(getResources().getString(R.string.str34))
                         .setMessage(getResources().getString(R.string.str47))
                         .setPositiveButton(getResources().getString(R.string.str48), new DialogInterface.OnClickListener() {
@@ -223,7 +222,7 @@ public class ActivityLocalData extends BaseActivity {
         params.put("Longitude", "" + db_formBean.lng);
         for (int indexF = 0; indexF < db_formBean.form_json.size(); indexF++) {
             // only visible fields are submitted
-            if (db_formBean.form_json.get(indexF).fieldLayoutVisibility == 0) {
+            if (db_formBean.form_json.get(indexF).fieldLayoutVisibility == View.VISIBLE) {
 
                 if (db_formBean.form_json.get(indexF).type.equalsIgnoreCase("checkbox-group")) {
                     JSONArray jsonArray = new JSONArray();
@@ -252,7 +251,7 @@ public class ActivityLocalData extends BaseActivity {
         final AsyncHttpClient client = new AsyncHttpClient();
         ApiManager.addHeaders(client);
         client.removeHeader("Content-Type");
-        String url = ApiManager.getBaseURL() + "services/app/FormApi/Submit";
+        String url = ApiManager.getBaseURL() + ApiManager.SUBMIT_WITH_FILE;
         System.out.println("-- Request: " + url);
         System.out.println("--params: " + params.toString());
         final StringBuilder stringBuilder = new StringBuilder();

@@ -109,7 +109,7 @@ public class ActivityLookupSubform extends BaseActivity {
             btnSaveForm.setText("Save");
             // The request is asynchronous, and its reply is rendered in fetchDataCallback. The
             // form id is appended to the query without encoding.
-            new ApiManager("services/app/Form/Get?Id=" + formItemBeanLookup.form, "get", null, apiCallBack, activity).loadURL();
+            new ApiManager(ApiManager.GET_FORM_BY_ID + formItemBeanLookup.form, "get", null, apiCallBack, activity).loadURL();
         }
     }
 
@@ -119,7 +119,7 @@ public class ActivityLookupSubform extends BaseActivity {
         super.fetchDataCallback(methodName, url, response);
 
         // Only the reply to the request sent from onCreate is handled here.
-        if (url.contains("services/app/Form/Get?Id=")) {
+        if (url.contains(ApiManager.GET_FORM_BY_ID)) {
             try {
                 JSONObject resObj = new JSONObject(response);
                 // getString throws if any of these keys is missing, so one absent key sends the
@@ -235,10 +235,8 @@ public class ActivityLookupSubform extends BaseActivity {
          textView.setTypeface(null, Typeface.BOLD);
          linearLayout.addView(textView);
 
-         // This is the same object as mainLP, not a copy.
-         LinearLayout.LayoutParams editTextLP = mainLP;
          EditText editText = new EditText(activity);
-         editText.setLayoutParams(editTextLP);
+         editText.setLayoutParams(mainLP);
          editText.setBackgroundResource(R.drawable.cust_border_white_outline);
          editText.setPadding(dpToPx(activity,10),dpToPx(activity,10),dpToPx(activity,10),dpToPx(activity,10));
          editText.setGravity(Gravity.TOP|Gravity.LEFT);
@@ -303,9 +301,8 @@ public class ActivityLookupSubform extends BaseActivity {
         linearLayout.addView(textView);
 
 
-        LinearLayout.LayoutParams rgLP = mainLP;
         RadioGroup radioGroup = new RadioGroup(this);
-        radioGroup.setLayoutParams(rgLP);
+        radioGroup.setLayoutParams(mainLP);
         radioGroup.setOrientation(RadioGroup.HORIZONTAL);
 
         try {
@@ -473,9 +470,8 @@ public class ActivityLookupSubform extends BaseActivity {
             e.printStackTrace();
         }
 
-        LinearLayout.LayoutParams spMainLP = mainLP;
         Spinner spinner = new Spinner(activity);
-        spinner.setLayoutParams(spMainLP);
+        spinner.setLayoutParams(mainLP);
         spinner.setBackgroundResource(R.drawable.spinner_bg);
 
         // ArrayAdapter shows each CBValueBean through its toString.
@@ -488,15 +484,15 @@ public class ActivityLookupSubform extends BaseActivity {
         // restored item's value even if the user never opens the list.
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int spPosition, long arg3) {
-                ArrayList<CBValueBean> localCbValueBeans = (ArrayList<CBValueBean>) arg0.getTag();
+            public void onItemSelected(AdapterView<?> parent, View view, int spPosition, long id) {
+                ArrayList<CBValueBean> localCbValueBeans = (ArrayList<CBValueBean>) parent.getTag();
                 System.out.println("--sp label " + localCbValueBeans.get(spPosition).label);
                 formItemBean.inputValue = localCbValueBeans.get(spPosition).value;
                 formItemBean.spPosition = spPosition;
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         // Restores the last chosen index. The listener is already attached when layout reports
@@ -622,7 +618,7 @@ public class ActivityLookupSubform extends BaseActivity {
         // inputValue must not be null for file items. It holds a local file path stored by
         // onActivityResult.
         if (!formItemBean.inputValue.isEmpty()){
-            Uri fileUri = Uri.fromFile((new File(formItemBean.inputValue)));
+            Uri fileUri = Uri.fromFile(new File(formItemBean.inputValue));
             String urlToLoad = fileUri.toString();
             DATA.loadImageFromURL(Uri.decode(urlToLoad),imageView,R.drawable.ic_placeholder_2);
         }
@@ -709,7 +705,7 @@ public class ActivityLookupSubform extends BaseActivity {
             }
         });
         // A transparent window background leaves only the layout's own drawing visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
     }
 
@@ -750,7 +746,7 @@ public class ActivityLookupSubform extends BaseActivity {
             Image fileByImagePicker = ImagePicker.getFirstImageOrNull(data);
             // Uses the same file-to-URI round trip as getImgPicker. ivPreviewImg and
             // formItemBeanImg must already be set by a file field's button.
-            DATA.loadImageFromURL(Uri.decode(Uri.fromFile(new File((fileByImagePicker.getPath()))).toString()), ivPreviewImg, R.drawable.ic_placeholder_2);
+            DATA.loadImageFromURL(Uri.decode(Uri.fromFile(new File(fileByImagePicker.getPath())).toString()), ivPreviewImg, R.drawable.ic_placeholder_2);
             // Storing the path lets getImgPicker reload the preview when the form is rebuilt.
             formItemBeanImg.inputValue = fileByImagePicker.getPath();
         } else {

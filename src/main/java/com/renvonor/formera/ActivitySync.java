@@ -59,8 +59,6 @@ public class ActivitySync extends BaseActivity implements View.OnClickListener {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.str53));
 
-        findViewById(R.id.tabBarView);
-
         tvInfo = findViewById(R.id.tvInfo);
         btnSync = findViewById(R.id.btnSync);
         btnNotNow = findViewById(R.id.btnNotNow);
@@ -139,9 +137,9 @@ public class ActivitySync extends BaseActivity implements View.OnClickListener {
 
                     FormItemBean formItemBean = formBean.form_json.get(itemIndex);
 
-                    // Only items whose fieldLayoutVisibility is 0 are written. Other items are
-                    // left out of data entirely.
-                    if (formItemBean.fieldLayoutVisibility == 0) {
+                    // Only items whose fieldLayoutVisibility is VISIBLE are written. Other items
+                    // are left out of data entirely.
+                    if (formItemBean.fieldLayoutVisibility == View.VISIBLE) {
 
                         if (formItemBean.type.equalsIgnoreCase("checkbox-group")) {
                             JSONArray cb = new JSONArray();
@@ -202,7 +200,7 @@ public class ActivitySync extends BaseActivity implements View.OnClickListener {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         ApiManager.addHeaders(asyncHttpClient);
 
-        String url = ApiManager.BASE_URL + "services/app/Form/SubmitBulk";
+        String url = ApiManager.BASE_URL + ApiManager.SUBMIT_BULK;
         System.out.println("--sync API: " + url);
         // The sync button is off while a request is out, so a second tap sends nothing twice;
         // each reply turns it on again, and a successful bulk reply leaves it off.
@@ -308,7 +306,7 @@ public class ActivitySync extends BaseActivity implements View.OnClickListener {
         // own.
         asyncHttpClient.removeHeader("Content-Type");
 
-        String url = ApiManager.getBaseURL() + "services/app/FormApi/uploadFiles";
+        String url = ApiManager.getBaseURL() + ApiManager.UPLOAD_FILES;
 
         ArrayList<FormItemBean> formItemBeansWithFile = new ArrayList<>();
         RequestParams params = new RequestParams();

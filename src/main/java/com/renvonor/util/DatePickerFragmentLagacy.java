@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TimePicker;
-import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -40,10 +39,10 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
      * formItemBean and its validationType must be non-null, because both handlers dereference
      * them. When isTime is true, the time dialog opens after the date is set.
      */
-    public DatePickerFragmentLagacy(EditText editTextFD, boolean isTime, FormItemBean formItemBeanA) {
-        this.editText = editTextFD;
+    public DatePickerFragmentLagacy(EditText editText, boolean isTime, FormItemBean formItemBean) {
+        this.editText = editText;
         this.isTimeAlso = isTime;
-        this.formItemBean = formItemBeanA;
+        this.formItemBean = formItemBean;
     }
 
     public DatePickerFragmentLagacy() {
@@ -67,9 +66,8 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
         int day = c.get(Calendar.DAY_OF_MONTH);
 
         // Create a new instance of DatePickerDialog and return it
-        final DatePickerDialog dialog = new DatePickerDialog(getActivity(), R.style.DatePickerTheme, this, year, month, day);
         // The picker has no limits of its own; bounds are only enforced after a date is chosen.
-        return dialog;
+        return new DatePickerDialog(getActivity(), R.style.DatePickerTheme, this, year, month, day);
     }
 
     public void onDateSet(DatePicker view, int year, int month, int day) {
@@ -111,7 +109,7 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                         editText.setTag("");
                         new CustomAnimations().shakeAnimate(editText, 1000, editText);
                         toast_msg = "Input should be between " + formItemBean.min + " and " + formItemBean.max;
-                        new CustomToastTop(getActivity()).showToast(toast_msg, Toast.LENGTH_SHORT, 1);
+                        new CustomToastTop(getActivity()).showToast(toast_msg, 0, 1);
                     } else {
                         editText.setText(DATA.date);
                         editText.setTag(DATA.date);
@@ -130,7 +128,7 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                         editText.setTag("");
                         new CustomAnimations().shakeAnimate(editText, 1000, editText);
                         toast_msg = "Input should be before " + formItemBean.max;
-                        new CustomToastTop(getActivity()).showToast(toast_msg, Toast.LENGTH_SHORT, 1);
+                        new CustomToastTop(getActivity()).showToast(toast_msg, 0, 1);
                     } else {
                         editText.setText(DATA.date);
                         editText.setTag(DATA.date);
@@ -151,7 +149,7 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                         editText.setTag("");
                         new CustomAnimations().shakeAnimate(editText, 1000, editText);
                         toast_msg = "Input should be before " + formItemBean.max;
-                        new CustomToastTop(getActivity()).showToast(toast_msg, Toast.LENGTH_SHORT, 1);
+                        new CustomToastTop(getActivity()).showToast(toast_msg, 0, 1);
                     } else {
                         editText.setText(DATA.date);
                         editText.setTag(DATA.date);
@@ -170,7 +168,7 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                         editText.setTag("");
                         new CustomAnimations().shakeAnimate(editText, 1000, editText);
                         toast_msg = "Input should be after " + formItemBean.min;
-                        new CustomToastTop(getActivity()).showToast(toast_msg, Toast.LENGTH_SHORT, 1);
+                        new CustomToastTop(getActivity()).showToast(toast_msg, 0, 1);
                     } else {
                         editText.setText(DATA.date);
                         editText.setTag(DATA.date);
@@ -191,7 +189,7 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                         editText.setTag("");
                         new CustomAnimations().shakeAnimate(editText, 1000, editText);
                         toast_msg = "Input should be after " + formItemBean.min;
-                        new CustomToastTop(getActivity()).showToast(toast_msg, Toast.LENGTH_SHORT, 1);
+                        new CustomToastTop(getActivity()).showToast(toast_msg, 0, 1);
                     } else {
                         editText.setText(DATA.date);
                         editText.setTag(DATA.date);
@@ -226,25 +224,25 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                 hour = selectedHour;
                 minute = selectedMinute;
                 // Convert to 12-hour clock with AM/PM marker
-                String id = "AM";
+                String amPm = "AM";
                 // Same 12-hour conversion: 0 becomes 12 AM, 12 stays PM, and 13 to 23 drop by 12
                 // and become PM.
                 if (hour > 12) {
                     hour = hour - 12;
-                    id = "PM";
+                    amPm = "PM";
                 } else if (hour == 0) {
                     hour = hour + 12;
-                    id = "AM";
+                    amPm = "AM";
                 } else if (hour == 12) {
-                    id = "PM";
+                    amPm = "PM";
                 }
-                String mtn;
+                String minuteText;
                 if (minute < 10) {
-                    mtn = "0" + minute;
+                    minuteText = "0" + minute;
                 } else {
-                    mtn = String.valueOf(minute);
+                    minuteText = String.valueOf(minute);
                 }
-                String timeValue = hour + ":" + mtn + " " + id;
+                String timeValue = hour + ":" + minuteText + " " + amPm;
                 try {
                     final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                     final Date time = sdf.parse(timeValue);
@@ -265,20 +263,20 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                 // Bounds for the combined check must be "yyyy-MM-dd'T'HH:mm" strings with a
                 // 24-hour time. That differs from the date-only check, which uses the saved
                 // display pattern.
-                final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
+                final SimpleDateFormat boundFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
                 SharedPrefsHelper sharedPrefsHelper = SharedPrefsHelper.getInstance();
                 String dateFormate = sharedPrefsHelper.get("date_formate", "yyyy-MM-dd");
                 // Mirrors the field text: the display pattern plus a space and the 12-hour time
                 // with marker.
                 dateFormate = dateFormate + " hh:mm a";
-                final SimpleDateFormat df1 = new SimpleDateFormat(dateFormate);
+                final SimpleDateFormat fieldFormat = new SimpleDateFormat(dateFormate);
                 try {
                     // If either the field text or a bound fails to parse, the catch leaves the
                     // appended text unvalidated.
-                    final Date date = df1.parse(editText.getText().toString());
+                    final Date date = fieldFormat.parse(editText.getText().toString());
                     if (formItemBean.validationType.equalsIgnoreCase("between")) {
-                        final Date minDate = df.parse(formItemBean.min);
-                        final Date maxDate = df.parse(formItemBean.max);
+                        final Date minDate = boundFormat.parse(formItemBean.min);
+                        final Date maxDate = boundFormat.parse(formItemBean.max);
                         // Inclusive at both ends, to the minute.
                         boolean isBetween = (date.after(minDate) && date.before(maxDate)) || date.equals(minDate) || date.equals(maxDate);
 
@@ -288,13 +286,13 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                             editText.setTag("");
                             new CustomAnimations().shakeAnimate(editText, 1000, editText);
                             String toast_msg = "Input should be between " + formItemBean.min + " and " + formItemBean.max;
-                            new CustomToastTop(context).showToast(toast_msg, Toast.LENGTH_SHORT, 1);
+                            new CustomToastTop(context).showToast(toast_msg, 0, 1);
                         } else {
                             editText.setText(DATA.date);
                             editText.setTag(DATA.date);
                         }
                     } else if (formItemBean.validationType.equalsIgnoreCase("<")) {
-                        final Date maxDate = df.parse(formItemBean.max);
+                        final Date maxDate = boundFormat.parse(formItemBean.max);
                         // Strict: a time equal to max is rejected.
                         boolean isBefore = date.before(maxDate);
 
@@ -303,13 +301,13 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                             editText.setTag("");
                             new CustomAnimations().shakeAnimate(editText, 1000, editText);
                             String toast_msg = "Input should be before " + formItemBean.max;
-                            new CustomToastTop(context).showToast(toast_msg, Toast.LENGTH_SHORT, 1);
+                            new CustomToastTop(context).showToast(toast_msg, 0, 1);
                         } else {
                             editText.setText(DATA.date);
                             editText.setTag(DATA.date);
                         }
                     } else if (formItemBean.validationType.equalsIgnoreCase("<=")) {
-                        final Date maxDate = df.parse(formItemBean.max);
+                        final Date maxDate = boundFormat.parse(formItemBean.max);
                         boolean isBefore = false;
                         if (date.before(maxDate) || date.equals(maxDate)) {
                             isBefore = true;
@@ -319,13 +317,13 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                             editText.setTag("");
                             new CustomAnimations().shakeAnimate(editText, 1000, editText);
                             String toast_msg = "Input should be before or equals " + formItemBean.max;
-                            new CustomToastTop(context).showToast(toast_msg, Toast.LENGTH_SHORT, 1);
+                            new CustomToastTop(context).showToast(toast_msg, 0, 1);
                         } else {
                             editText.setText(DATA.date);
                             editText.setTag(DATA.date);
                         }
                     } else if (formItemBean.validationType.equalsIgnoreCase(">")) {
-                        final Date minDate = df.parse(formItemBean.min);
+                        final Date minDate = boundFormat.parse(formItemBean.min);
                         // Strict: a time equal to min is rejected.
                         boolean isAfter = date.after(minDate);
 
@@ -334,13 +332,13 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                             editText.setTag("");
                             new CustomAnimations().shakeAnimate(editText, 1000, editText);
                             String toast_msg = "Input should be after " + formItemBean.min;
-                            new CustomToastTop(context).showToast(toast_msg, Toast.LENGTH_SHORT, 1);
+                            new CustomToastTop(context).showToast(toast_msg, 0, 1);
                         } else {
                             editText.setText(DATA.date);
                             editText.setTag(DATA.date);
                         }
                     } else if (formItemBean.validationType.equalsIgnoreCase(">=")) {
-                        final Date minDate = df.parse(formItemBean.min);
+                        final Date minDate = boundFormat.parse(formItemBean.min);
                         boolean isAfter = false;
                         if (date.after(minDate) || date.equals(minDate)) {
                             isAfter = true;
@@ -351,7 +349,7 @@ public class DatePickerFragmentLagacy extends DialogFragment implements DatePick
                             editText.setTag("");
                             new CustomAnimations().shakeAnimate(editText, 1000, editText);
                             String toast_msg = "Input should be after or equals " + formItemBean.min;
-                            new CustomToastTop(context).showToast(toast_msg, Toast.LENGTH_SHORT, 1);
+                            new CustomToastTop(context).showToast(toast_msg, 0, 1);
                         } else {
                             editText.setText(DATA.date);
                             editText.setTag(DATA.date);
