@@ -271,11 +271,11 @@ public class ActivityPDF extends BaseActivity {
      */
     public void addContent(Document document) throws DocumentException,
             IOException {
-        Paragraph subPara = new Paragraph();
-        subPara.setFont(new Font(Font.FontFamily.TIMES_ROMAN, 12,
+        Paragraph recordsParagraph = new Paragraph();
+        recordsParagraph.setFont(new Font(Font.FontFamily.TIMES_ROMAN, 12,
                 Font.NORMAL));
-        createTable(subPara);
-        document.add(subPara);
+        createTable(recordsParagraph);
+        document.add(recordsParagraph);
 
         // Page order: records table, then the pie chart, line chart and summary on a new page,
         // then medications on a third page.
@@ -299,108 +299,108 @@ public class ActivityPDF extends BaseActivity {
 
         document.newPage();
 
-        Paragraph p =new Paragraph("Sugar Medication " + "\n");
-        p.setAlignment(Element.ALIGN_CENTER);
-        document.add(p);
-        Paragraph subPara2 = new Paragraph();
-        subPara2.setFont(new Font(Font.FontFamily.TIMES_ROMAN, 12,
+        Paragraph medicationTitle =new Paragraph("Sugar Medication " + "\n");
+        medicationTitle.setAlignment(Element.ALIGN_CENTER);
+        document.add(medicationTitle);
+        Paragraph medicationParagraph = new Paragraph();
+        medicationParagraph.setFont(new Font(Font.FontFamily.TIMES_ROMAN, 12,
                 Font.NORMAL));
-        createTableMedication(subPara2);
-        document.add(subPara2);
+        createTableMedication(medicationParagraph);
+        document.add(medicationParagraph);
     }
 
     private void createSummaryTable(Paragraph subCatPart)
             throws DocumentException {
-        Font font1 = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.NORMAL);
+        Font cellFont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.NORMAL);
         // Four columns: cells fill left to right, so the 12 cells below form 3 rows (header,
         // mg/dl, mmol/L). Adding or removing one cell shifts every later cell.
         PdfPTable table = new PdfPTable(4);
         table.setWidthPercentage(100);
         table.setSpacingBefore(10f);
 
-        PdfPCell c1 = new PdfPCell(new Phrase("Unit",font1));
-        c1.setPadding(5.0f);
-        c1.setBorderWidth(2.0f);
-        c1.setVerticalAlignment(Element.ALIGN_CENTER);
-        table.addCell(c1);
+        PdfPCell unitHeader = new PdfPCell(new Phrase("Unit",cellFont));
+        unitHeader.setPadding(5.0f);
+        unitHeader.setBorderWidth(2.0f);
+        unitHeader.setVerticalAlignment(Element.ALIGN_CENTER);
+        table.addCell(unitHeader);
 
-        PdfPCell c2 = new PdfPCell(new Phrase("Minimun",font1));
-        c2.setPadding(5.0f);
-        c2.setBorderWidth(2.0f);
-        c2.setHorizontalAlignment(Element.ALIGN_CENTER);
-        c2.setVerticalAlignment(Element.ALIGN_CENTER);
-        table.addCell(c2);
+        PdfPCell minHeader = new PdfPCell(new Phrase("Minimun",cellFont));
+        minHeader.setPadding(5.0f);
+        minHeader.setBorderWidth(2.0f);
+        minHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
+        minHeader.setVerticalAlignment(Element.ALIGN_CENTER);
+        table.addCell(minHeader);
 
-        PdfPCell c3 = new PdfPCell(new Phrase("Maximun",font1));
-        c3.setPadding(5.0f);
-        c3.setBorderWidth(2.0f);
-        c3.setHorizontalAlignment(Element.ALIGN_CENTER);
-        c3.setVerticalAlignment(Element.ALIGN_CENTER);
-        table.addCell(c3);
+        PdfPCell maxHeader = new PdfPCell(new Phrase("Maximun",cellFont));
+        maxHeader.setPadding(5.0f);
+        maxHeader.setBorderWidth(2.0f);
+        maxHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
+        maxHeader.setVerticalAlignment(Element.ALIGN_CENTER);
+        table.addCell(maxHeader);
 
-        PdfPCell c4 = new PdfPCell(new Phrase("Average",font1));
-        c4.setPadding(5.0f);
-        c4.setBorderWidth(2.0f);
-        c4.setHorizontalAlignment(Element.ALIGN_CENTER);
-        c4.setVerticalAlignment(Element.ALIGN_CENTER);
-        table.addCell(c4);
+        PdfPCell averageHeader = new PdfPCell(new Phrase("Average",cellFont));
+        averageHeader.setPadding(5.0f);
+        averageHeader.setBorderWidth(2.0f);
+        averageHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
+        averageHeader.setVerticalAlignment(Element.ALIGN_CENTER);
+        table.addCell(averageHeader);
 
-        PdfPCell c11 = new PdfPCell(new Phrase("Measure (mg/dl)",font1));
-        c11.setPadding(5.0f);
-        c11.setBorderWidth(2.0f);
-        c11.setVerticalAlignment(Element.ALIGN_CENTER);
-        table.addCell(c11);
+        PdfPCell mgLabel = new PdfPCell(new Phrase("Measure (mg/dl)",cellFont));
+        mgLabel.setPadding(5.0f);
+        mgLabel.setBorderWidth(2.0f);
+        mgLabel.setVerticalAlignment(Element.ALIGN_CENTER);
+        table.addCell(mgLabel);
 
         // The float is printed with Java's default conversion, so 126 appears as "126.0".
-        PdfPCell c22 = new PdfPCell(new Phrase(getMinValue(mgl)+"",font1));
-        c22.setPadding(5.0f);
-        c22.setBorderWidth(2.0f);
-        c22.setHorizontalAlignment(Element.ALIGN_CENTER);
-        c22.setVerticalAlignment(Element.ALIGN_CENTER);
-        table.addCell(c22);
+        PdfPCell mgMin = new PdfPCell(new Phrase(getMinValue(mgl)+"",cellFont));
+        mgMin.setPadding(5.0f);
+        mgMin.setBorderWidth(2.0f);
+        mgMin.setHorizontalAlignment(Element.ALIGN_CENTER);
+        mgMin.setVerticalAlignment(Element.ALIGN_CENTER);
+        table.addCell(mgMin);
 
-        PdfPCell c23 = new PdfPCell(new Phrase(getMaxValue(mgl)+"",font1));
-        c23.setPadding(5.0f);
-        c23.setBorderWidth(2.0f);
-        c23.setHorizontalAlignment(Element.ALIGN_CENTER);
-        c23.setVerticalAlignment(Element.ALIGN_CENTER);
-        table.addCell(c23);
+        PdfPCell mgMax = new PdfPCell(new Phrase(getMaxValue(mgl)+"",cellFont));
+        mgMax.setPadding(5.0f);
+        mgMax.setBorderWidth(2.0f);
+        mgMax.setHorizontalAlignment(Element.ALIGN_CENTER);
+        mgMax.setVerticalAlignment(Element.ALIGN_CENTER);
+        table.addCell(mgMax);
 
-        PdfPCell c24 = new PdfPCell(new Phrase(getAverage(mgl)+"",font1));
-        c24.setPadding(5.0f);
-        c24.setBorderWidth(2.0f);
-        c24.setHorizontalAlignment(Element.ALIGN_CENTER);
-        c24.setVerticalAlignment(Element.ALIGN_CENTER);
-        table.addCell(c24);
+        PdfPCell mgAverage = new PdfPCell(new Phrase(getAverage(mgl)+"",cellFont));
+        mgAverage.setPadding(5.0f);
+        mgAverage.setBorderWidth(2.0f);
+        mgAverage.setHorizontalAlignment(Element.ALIGN_CENTER);
+        mgAverage.setVerticalAlignment(Element.ALIGN_CENTER);
+        table.addCell(mgAverage);
 
-        PdfPCell c31 = new PdfPCell(new Phrase("Measure (mmol/L)",font1));
-        c31.setPadding(5.0f);
-        c31.setBorderWidth(2.0f);
-        c31.setVerticalAlignment(Element.ALIGN_CENTER);
-        table.addCell(c31);
+        PdfPCell mmolLabel = new PdfPCell(new Phrase("Measure (mmol/L)",cellFont));
+        mmolLabel.setPadding(5.0f);
+        mmolLabel.setBorderWidth(2.0f);
+        mmolLabel.setVerticalAlignment(Element.ALIGN_CENTER);
+        table.addCell(mmolLabel);
 
         // "##.##" prints at most two decimals and drops trailing zeros: 7.0 gives "7" and 5.678
         // gives "5.68". The decimal separator follows the default locale.
-        PdfPCell c32 = new PdfPCell(new Phrase(new DecimalFormat("##.##").format(getMinValue(mol)) +"",font1));
-        c32.setPadding(5.0f);
-        c32.setBorderWidth(2.0f);
-        c32.setHorizontalAlignment(Element.ALIGN_CENTER);
-        c32.setVerticalAlignment(Element.ALIGN_CENTER);
-        table.addCell(c32);
+        PdfPCell mmolMin = new PdfPCell(new Phrase(new DecimalFormat("##.##").format(getMinValue(mol)) +"",cellFont));
+        mmolMin.setPadding(5.0f);
+        mmolMin.setBorderWidth(2.0f);
+        mmolMin.setHorizontalAlignment(Element.ALIGN_CENTER);
+        mmolMin.setVerticalAlignment(Element.ALIGN_CENTER);
+        table.addCell(mmolMin);
 
-        PdfPCell c33 = new PdfPCell(new Phrase(new DecimalFormat("##.##").format(getMaxValue(mol))+"",font1));
-        c33.setPadding(5.0f);
-        c33.setBorderWidth(2.0f);
-        c33.setHorizontalAlignment(Element.ALIGN_CENTER);
-        c33.setVerticalAlignment(Element.ALIGN_CENTER);
-        table.addCell(c33);
+        PdfPCell mmolMax = new PdfPCell(new Phrase(new DecimalFormat("##.##").format(getMaxValue(mol))+"",cellFont));
+        mmolMax.setPadding(5.0f);
+        mmolMax.setBorderWidth(2.0f);
+        mmolMax.setHorizontalAlignment(Element.ALIGN_CENTER);
+        mmolMax.setVerticalAlignment(Element.ALIGN_CENTER);
+        table.addCell(mmolMax);
 
-        PdfPCell c34 = new PdfPCell(new Phrase(new DecimalFormat("##.##").format(getAverage(mol))+"",font1));
-        c34.setPadding(5.0f);
-        c34.setBorderWidth(2.0f);
-        c34.setHorizontalAlignment(Element.ALIGN_CENTER);
-        c34.setVerticalAlignment(Element.ALIGN_CENTER);
-        table.addCell(c34);
+        PdfPCell mmolAverage = new PdfPCell(new Phrase(new DecimalFormat("##.##").format(getAverage(mol))+"",cellFont));
+        mmolAverage.setPadding(5.0f);
+        mmolAverage.setBorderWidth(2.0f);
+        mmolAverage.setHorizontalAlignment(Element.ALIGN_CENTER);
+        mmolAverage.setVerticalAlignment(Element.ALIGN_CENTER);
+        table.addCell(mmolAverage);
 
         subCatPart.add(table);
     }
@@ -419,11 +419,11 @@ public class ActivityPDF extends BaseActivity {
             myImg.scalePercent(90,20);
             // With fit set to true, the image is scaled to fit the cell. The fixed height then
             // bounds the row at 220 pt.
-            PdfPCell cell1 = new PdfPCell(myImg,true);
-            cell1.setBorder(0);
-            cell1.setFixedHeight(220f);
-            cell1.setHorizontalAlignment(Element.ALIGN_CENTER);
-            table.addCell(cell1);
+            PdfPCell chartCell = new PdfPCell(myImg,true);
+            chartCell.setBorder(0);
+            chartCell.setFixedHeight(220f);
+            chartCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            table.addCell(chartCell);
             table.setSpacingBefore(30f);
             document.add(table);
         }catch (Exception e){
@@ -443,12 +443,12 @@ public class ActivityPDF extends BaseActivity {
             Image myImg = Image.getInstance(stream.toByteArray());
             myImg.scalePercent(50);
             myImg.setAlignment(Image.MIDDLE);
-            PdfPCell cell2 = new PdfPCell(myImg,true);
-            cell2.setBorder(0);
+            PdfPCell chartCell = new PdfPCell(myImg,true);
+            chartCell.setBorder(0);
             // Fixes this row at 230 pt no matter how large the bitmap is.
-            cell2.setFixedHeight(230f);
-            cell2.setHorizontalAlignment(Element.ALIGN_CENTER);
-            table.addCell(cell2);
+            chartCell.setFixedHeight(230f);
+            chartCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            table.addCell(chartCell);
             table.setSpacingAfter(10f);
             document.add(table);
         }catch (Exception e){
@@ -478,99 +478,99 @@ public class ActivityPDF extends BaseActivity {
         // the wrong columns.
         PdfPTable table = new PdfPTable(6);
         table.setWidthPercentage(100);
-        Font font1 = new Font(Font.FontFamily.TIMES_ROMAN, 9, Font.BOLD);
+        Font headerFont = new Font(Font.FontFamily.TIMES_ROMAN, 9, Font.BOLD);
 
-        Font font = new Font(Font.getFamily(" sans-serif"), 9, Font.NORMAL);
+        Font cellFont = new Font(Font.getFamily(" sans-serif"), 9, Font.NORMAL);
 
-        PdfPCell c0 = new PdfPCell(new Phrase("S.No", font1));
+        PdfPCell serialNoHeader = new PdfPCell(new Phrase("S.No", headerFont));
 
-        PdfPCell c1 = new PdfPCell(new Phrase("Date", font1));
-        c1.setPadding(10.0f);
-        c1.setBorderWidth(1.0f);
-        c1.setHorizontalAlignment(Element.ALIGN_CENTER);
-        c1.setVerticalAlignment(Element.ALIGN_MIDDLE);
-        table.addCell(c1);
+        PdfPCell dateHeader = new PdfPCell(new Phrase("Date", headerFont));
+        dateHeader.setPadding(10.0f);
+        dateHeader.setBorderWidth(1.0f);
+        dateHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
+        dateHeader.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        table.addCell(dateHeader);
 
-        PdfPCell c1a = new PdfPCell(new Phrase("Time", font1));
-        c1a.setPadding(10.0f);
-        c1a.setBorderWidth(1.0f);
-        c1a.setHorizontalAlignment(Element.ALIGN_CENTER);
-        c1a.setVerticalAlignment(Element.ALIGN_MIDDLE);
-        table.addCell(c1a);
+        PdfPCell timeHeader = new PdfPCell(new Phrase("Time", headerFont));
+        timeHeader.setPadding(10.0f);
+        timeHeader.setBorderWidth(1.0f);
+        timeHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
+        timeHeader.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        table.addCell(timeHeader);
 
-        PdfPCell c2 = new PdfPCell(new Phrase("Measured", font1));
-        c2.setPadding(10.0f);
-        c2.setBorderWidth(1.0f);
-        c2.setHorizontalAlignment(Element.ALIGN_CENTER);
-        c2.setVerticalAlignment(Element.ALIGN_MIDDLE);
-        table.addCell(c2);
+        PdfPCell measuredHeader = new PdfPCell(new Phrase("Measured", headerFont));
+        measuredHeader.setPadding(10.0f);
+        measuredHeader.setBorderWidth(1.0f);
+        measuredHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
+        measuredHeader.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        table.addCell(measuredHeader);
 
-        PdfPCell c3 = new PdfPCell(new Phrase("Consentration (mg/dl) ", font1));
-        c3.setPadding(10.0f);
-        c3.setBorderWidth(1.0f);
-        c3.setHorizontalAlignment(Element.ALIGN_CENTER);
-        c3.setVerticalAlignment(Element.ALIGN_MIDDLE);
-        table.addCell(c3);
+        PdfPCell mgHeader = new PdfPCell(new Phrase("Consentration (mg/dl) ", headerFont));
+        mgHeader.setPadding(10.0f);
+        mgHeader.setBorderWidth(1.0f);
+        mgHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
+        mgHeader.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        table.addCell(mgHeader);
 
-        PdfPCell c4 = new PdfPCell(new Phrase("Consentration (mmol/L)", font1));
-        c4.setPadding(10.0f);
-        c4.setBorderWidth(1.0f);
-        c4.setHorizontalAlignment(Element.ALIGN_CENTER);
-        c4.setVerticalAlignment(Element.ALIGN_MIDDLE);
-        table.addCell(c4);
+        PdfPCell mmolHeader = new PdfPCell(new Phrase("Consentration (mmol/L)", headerFont));
+        mmolHeader.setPadding(10.0f);
+        mmolHeader.setBorderWidth(1.0f);
+        mmolHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
+        mmolHeader.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        table.addCell(mmolHeader);
 
-        PdfPCell c5 = new PdfPCell(new Phrase("Note", font1));
-        c5.setPadding(10.0f);
-        c5.setBorderWidth(1.0f);
-        c5.setNoWrap(false);
-        c5.setHorizontalAlignment(Element.ALIGN_CENTER);
-        c5.setVerticalAlignment(Element.ALIGN_MIDDLE);
-        table.addCell(c5);
+        PdfPCell noteHeader = new PdfPCell(new Phrase("Note", headerFont));
+        noteHeader.setPadding(10.0f);
+        noteHeader.setBorderWidth(1.0f);
+        noteHeader.setNoWrap(false);
+        noteHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
+        noteHeader.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        table.addCell(noteHeader);
 
         // The first row is repeated at the top of every page the table spans.
         table.setHeaderRows(1);
         for (int k = 0; k< sugarRecords.size(); k++){
             //1 Date
-            PdfPCell cell12 = new PdfPCell(new Phrase(sugarRecords.get(k).date, font));
-            cell12.setPadding(4f);
-            cell12.setBorderWidth(1.0f);
-            cell12.setHorizontalAlignment(Element.ALIGN_CENTER);
-            cell12.setVerticalAlignment(Element.ALIGN_CENTER);
-            table.addCell(cell12);
+            PdfPCell dateCell = new PdfPCell(new Phrase(sugarRecords.get(k).date, cellFont));
+            dateCell.setPadding(4f);
+            dateCell.setBorderWidth(1.0f);
+            dateCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            dateCell.setVerticalAlignment(Element.ALIGN_CENTER);
+            table.addCell(dateCell);
 
             //2 Time
-            PdfPCell cell122 = new PdfPCell(new Phrase(sugarRecords.get(k).time, font));
-            cell122.setPadding(4f);cell122.setBorderWidth(1.0f);
-            cell122.setHorizontalAlignment(Element.ALIGN_CENTER);
-            cell122.setVerticalAlignment(Element.ALIGN_CENTER);
-            table.addCell(cell122);
+            PdfPCell timeCell = new PdfPCell(new Phrase(sugarRecords.get(k).time, cellFont));
+            timeCell.setPadding(4f);timeCell.setBorderWidth(1.0f);
+            timeCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            timeCell.setVerticalAlignment(Element.ALIGN_CENTER);
+            table.addCell(timeCell);
 
             //3 Measured
-            PdfPCell cell1222 = new PdfPCell(new Phrase(String.valueOf(sugarRecords.get(k).measured), font));
-            cell1222.setPadding(4f);cell1222.setBorderWidth(1.0f);
-            cell1222.setHorizontalAlignment(Element.ALIGN_CENTER);
-            cell1222.setVerticalAlignment(Element.ALIGN_CENTER);
-            table.addCell(cell1222);
+            PdfPCell measuredCell = new PdfPCell(new Phrase(String.valueOf(sugarRecords.get(k).measured), cellFont));
+            measuredCell.setPadding(4f);measuredCell.setBorderWidth(1.0f);
+            measuredCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            measuredCell.setVerticalAlignment(Element.ALIGN_CENTER);
+            table.addCell(measuredCell);
 
             //4 Mgl
-            PdfPCell cell2 = new PdfPCell(new Phrase(String.valueOf(sugarRecords.get(k).consentration), font));
-            cell2.setPadding(4f);cell2.setBorderWidth(1.0f);
-            cell2.setHorizontalAlignment(Element.ALIGN_CENTER);
-            cell2.setVerticalAlignment(Element.ALIGN_CENTER);
-            table.addCell(cell2);
+            PdfPCell mgCell = new PdfPCell(new Phrase(String.valueOf(sugarRecords.get(k).consentration), cellFont));
+            mgCell.setPadding(4f);mgCell.setBorderWidth(1.0f);
+            mgCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            mgCell.setVerticalAlignment(Element.ALIGN_CENTER);
+            table.addCell(mgCell);
 
             //5 Mmol
-            PdfPCell cell3 = new PdfPCell(new Phrase(new DecimalFormat("##.##").format(sugarRecords.get(k).mmol)+"", font));
-            cell3.setPadding(4f);cell3.setBorderWidth(1.0f);
-            cell3.setHorizontalAlignment(Element.ALIGN_CENTER);
-            cell3.setVerticalAlignment(Element.ALIGN_CENTER);
-            table.addCell(cell3);
+            PdfPCell mmolCell = new PdfPCell(new Phrase(new DecimalFormat("##.##").format(sugarRecords.get(k).mmol)+"", cellFont));
+            mmolCell.setPadding(4f);mmolCell.setBorderWidth(1.0f);
+            mmolCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            mmolCell.setVerticalAlignment(Element.ALIGN_CENTER);
+            table.addCell(mmolCell);
 
             //6 Note
-            PdfPCell cell6 = new PdfPCell(new Phrase(sugarRecords.get(k).note, font));
-            cell6.setPadding(4f);cell6.setBorderWidth(1.0f);
-            cell6.setVerticalAlignment(Element.ALIGN_CENTER);
-            table.addCell(cell6);
+            PdfPCell noteCell = new PdfPCell(new Phrase(sugarRecords.get(k).note, cellFont));
+            noteCell.setPadding(4f);noteCell.setBorderWidth(1.0f);
+            noteCell.setVerticalAlignment(Element.ALIGN_CENTER);
+            table.addCell(noteCell);
 
         }
 
@@ -583,99 +583,99 @@ public class ActivityPDF extends BaseActivity {
         // Same six-column rule as createTable: each medication adds exactly six cells.
         PdfPTable table = new PdfPTable(6);
         table.setWidthPercentage(100);
-        Font font1 = new Font(Font.FontFamily.TIMES_ROMAN, 9, Font.BOLD);
+        Font headerFont = new Font(Font.FontFamily.TIMES_ROMAN, 9, Font.BOLD);
 
-        Font font = new Font(Font.getFamily(" sans-serif"), 9, Font.NORMAL);
+        Font cellFont = new Font(Font.getFamily(" sans-serif"), 9, Font.NORMAL);
 
-        PdfPCell c0 = new PdfPCell(new Phrase("S.No", font1));
+        PdfPCell serialNoHeader = new PdfPCell(new Phrase("S.No", headerFont));
 
-        PdfPCell c1 = new PdfPCell(new Phrase("Date", font1));
-        c1.setPadding(10.0f);
-        c1.setBorderWidth(1.0f);
-        c1.setHorizontalAlignment(Element.ALIGN_CENTER);
-        c1.setVerticalAlignment(Element.ALIGN_MIDDLE);
-        table.addCell(c1);
+        PdfPCell dateHeader = new PdfPCell(new Phrase("Date", headerFont));
+        dateHeader.setPadding(10.0f);
+        dateHeader.setBorderWidth(1.0f);
+        dateHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
+        dateHeader.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        table.addCell(dateHeader);
 
-        PdfPCell c1a = new PdfPCell(new Phrase("Time", font1));
-        c1a.setPadding(10.0f);
-        c1a.setBorderWidth(1.0f);
-        c1a.setHorizontalAlignment(Element.ALIGN_CENTER);
-        c1a.setVerticalAlignment(Element.ALIGN_MIDDLE);
-        table.addCell(c1a);
+        PdfPCell timeHeader = new PdfPCell(new Phrase("Time", headerFont));
+        timeHeader.setPadding(10.0f);
+        timeHeader.setBorderWidth(1.0f);
+        timeHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
+        timeHeader.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        table.addCell(timeHeader);
 
-        PdfPCell c2 = new PdfPCell(new Phrase("Medicine", font1));
-        c2.setPadding(10.0f);
-        c2.setBorderWidth(1.0f);
-        c2.setHorizontalAlignment(Element.ALIGN_CENTER);
-        c2.setVerticalAlignment(Element.ALIGN_MIDDLE);
-        table.addCell(c2);
+        PdfPCell medicineHeader = new PdfPCell(new Phrase("Medicine", headerFont));
+        medicineHeader.setPadding(10.0f);
+        medicineHeader.setBorderWidth(1.0f);
+        medicineHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
+        medicineHeader.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        table.addCell(medicineHeader);
 
-        PdfPCell c3 = new PdfPCell(new Phrase("Unit", font1));
-        c3.setPadding(10.0f);
-        c3.setBorderWidth(1.0f);
-        c3.setHorizontalAlignment(Element.ALIGN_CENTER);
-        c3.setVerticalAlignment(Element.ALIGN_MIDDLE);
-        table.addCell(c3);
+        PdfPCell unitHeader = new PdfPCell(new Phrase("Unit", headerFont));
+        unitHeader.setPadding(10.0f);
+        unitHeader.setBorderWidth(1.0f);
+        unitHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
+        unitHeader.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        table.addCell(unitHeader);
 
-        PdfPCell c4 = new PdfPCell(new Phrase("Dosage", font1));
-        c4.setPadding(10.0f);
-        c4.setBorderWidth(1.0f);
-        c4.setHorizontalAlignment(Element.ALIGN_CENTER);
-        c4.setVerticalAlignment(Element.ALIGN_MIDDLE);
-        table.addCell(c4);
+        PdfPCell dosageHeader = new PdfPCell(new Phrase("Dosage", headerFont));
+        dosageHeader.setPadding(10.0f);
+        dosageHeader.setBorderWidth(1.0f);
+        dosageHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
+        dosageHeader.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        table.addCell(dosageHeader);
 
-        PdfPCell c5 = new PdfPCell(new Phrase("Note", font1));
-        c5.setPadding(10.0f);
-        c5.setBorderWidth(1.0f);
-        c5.setNoWrap(false);
-        c5.setHorizontalAlignment(Element.ALIGN_CENTER);
-        c5.setVerticalAlignment(Element.ALIGN_MIDDLE);
-        table.addCell(c5);
+        PdfPCell noteHeader = new PdfPCell(new Phrase("Note", headerFont));
+        noteHeader.setPadding(10.0f);
+        noteHeader.setBorderWidth(1.0f);
+        noteHeader.setNoWrap(false);
+        noteHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
+        noteHeader.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        table.addCell(noteHeader);
 
         // The header row repeats on every page this table spans.
         table.setHeaderRows(1);
         for (int k = 0; k< sugarMedications.size(); k++){
             //1 Date
-          PdfPCell cell12 = new PdfPCell(new Phrase(sugarMedications.get(k).date, font));
-            cell12.setPadding(4f);
-            cell12.setBorderWidth(1.0f);
-            cell12.setHorizontalAlignment(Element.ALIGN_CENTER);
-            cell12.setVerticalAlignment(Element.ALIGN_CENTER);
-            table.addCell(cell12);
+          PdfPCell dateCell = new PdfPCell(new Phrase(sugarMedications.get(k).date, cellFont));
+            dateCell.setPadding(4f);
+            dateCell.setBorderWidth(1.0f);
+            dateCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            dateCell.setVerticalAlignment(Element.ALIGN_CENTER);
+            table.addCell(dateCell);
 
             //2 Time
-            PdfPCell cell122 = new PdfPCell(new Phrase(sugarMedications.get(k).time, font));
-            cell122.setPadding(4f);cell122.setBorderWidth(1.0f);
-            cell122.setHorizontalAlignment(Element.ALIGN_CENTER);
-            cell122.setVerticalAlignment(Element.ALIGN_CENTER);
-            table.addCell(cell122);
+            PdfPCell timeCell = new PdfPCell(new Phrase(sugarMedications.get(k).time, cellFont));
+            timeCell.setPadding(4f);timeCell.setBorderWidth(1.0f);
+            timeCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            timeCell.setVerticalAlignment(Element.ALIGN_CENTER);
+            table.addCell(timeCell);
 
            //3 Medicine
-            PdfPCell cell1222 = new PdfPCell(new Phrase(String.valueOf(sugarMedications.get(k).medicine), font));
-           cell1222.setPadding(4f);cell1222.setBorderWidth(1.0f);
-            cell1222.setHorizontalAlignment(Element.ALIGN_CENTER);
-            cell1222.setVerticalAlignment(Element.ALIGN_CENTER);
-            table.addCell(cell1222);
+            PdfPCell medicineCell = new PdfPCell(new Phrase(String.valueOf(sugarMedications.get(k).medicine), cellFont));
+           medicineCell.setPadding(4f);medicineCell.setBorderWidth(1.0f);
+            medicineCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            medicineCell.setVerticalAlignment(Element.ALIGN_CENTER);
+            table.addCell(medicineCell);
 
             //4 Unit
-            PdfPCell cell2 = new PdfPCell(new Phrase(String.valueOf(sugarMedications.get(k).unit), font));
-            cell2.setPadding(4f);cell2.setBorderWidth(1.0f);
-            cell2.setHorizontalAlignment(Element.ALIGN_CENTER);
-            cell2.setVerticalAlignment(Element.ALIGN_CENTER);
-            table.addCell(cell2);
+            PdfPCell unitCell = new PdfPCell(new Phrase(String.valueOf(sugarMedications.get(k).unit), cellFont));
+            unitCell.setPadding(4f);unitCell.setBorderWidth(1.0f);
+            unitCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            unitCell.setVerticalAlignment(Element.ALIGN_CENTER);
+            table.addCell(unitCell);
 
             //5 Dosage
-            PdfPCell cell3 = new PdfPCell(new Phrase(String.valueOf(sugarMedications.get(k).dosage), font));
-            cell3.setPadding(4f);cell3.setBorderWidth(1.0f);
-            cell3.setHorizontalAlignment(Element.ALIGN_CENTER);
-            cell3.setVerticalAlignment(Element.ALIGN_CENTER);
-            table.addCell(cell3);
+            PdfPCell dosageCell = new PdfPCell(new Phrase(String.valueOf(sugarMedications.get(k).dosage), cellFont));
+            dosageCell.setPadding(4f);dosageCell.setBorderWidth(1.0f);
+            dosageCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            dosageCell.setVerticalAlignment(Element.ALIGN_CENTER);
+            table.addCell(dosageCell);
 
             //6 Note
-            PdfPCell cell6 = new PdfPCell(new Phrase(sugarMedications.get(k).note, font));
-            cell6.setPadding(4f);cell6.setBorderWidth(1.0f);
-            cell6.setVerticalAlignment(Element.ALIGN_CENTER);
-            table.addCell(cell6);
+            PdfPCell noteCell = new PdfPCell(new Phrase(sugarMedications.get(k).note, cellFont));
+            noteCell.setPadding(4f);noteCell.setBorderWidth(1.0f);
+            noteCell.setVerticalAlignment(Element.ALIGN_CENTER);
+            table.addCell(noteCell);
 
         }
 
