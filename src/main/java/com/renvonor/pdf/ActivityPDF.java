@@ -110,7 +110,7 @@ public class ActivityPDF extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_pdf);
-        View bottomBarView = (View) findViewById(R.id.tabBarView);
+        View bottomBarView = findViewById(R.id.tabBarView);
         new GloabalView(activity, bottomBarView, GloabalView.SelectedTopBarView.MORE);
 
         if (getSupportActionBar() != null)
@@ -136,8 +136,6 @@ public class ActivityPDF extends BaseActivity {
                 // equal timestamps keep the order the database returned them in.
                 return first.dateUserDefined.compareTo(second.dateUserDefined);
             }
-
-            ;
         };
 
         // This must run before drawLineChart, because the line chart expects entries in ascending
