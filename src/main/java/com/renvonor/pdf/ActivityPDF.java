@@ -100,7 +100,7 @@ public class ActivityPDF extends BaseActivity {
 
     PieChart mPieChart;
     LineChart mChart;
-    Bitmap bitmap1, bitmap2;
+    Bitmap lineChartBitmap, pieChartBitmap;
     int[] systolis, diastolic, puls, MAP, pulsePressure;
     float[] mgl, mol;
     private ArrayList<String> docPaths = new ArrayList<>();
@@ -410,9 +410,9 @@ public class ActivityPDF extends BaseActivity {
 
             // getChartBitmap draws the view at its current size, so the chart must already be laid
             // out. Any failure is only logged, and the PDF is produced without this chart.
-            bitmap1 = mChart.getChartBitmap();
+            lineChartBitmap = mChart.getChartBitmap();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            bitmap1.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            lineChartBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             Image myImg = Image.getInstance(stream.toByteArray());
             myImg.scalePercent(90,20);
             // With fit set to true, the image is scaled to fit the cell. The fixed height then
@@ -435,9 +435,9 @@ public class ActivityPDF extends BaseActivity {
             table.setWidthPercentage(100);
             // Same rule as the line chart: a failure here only leaves the pie chart out of the
             // PDF.
-            bitmap2 = mPieChart.getChartBitmap();
+            pieChartBitmap = mPieChart.getChartBitmap();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            bitmap2.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            pieChartBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             Image myImg = Image.getInstance(stream.toByteArray());
             myImg.scalePercent(50);
             myImg.setAlignment(Image.MIDDLE);
@@ -724,15 +724,15 @@ public class ActivityPDF extends BaseActivity {
         diastolic.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
         diastolic.setTextSize(10f);
 
-        YAxis ya = mChart.getAxisLeft();
-        ya.removeAllLimitLines();
+        YAxis leftAxis = mChart.getAxisLeft();
+        leftAxis.removeAllLimitLines();
         // With force set to true, exactly 18 labels are spread evenly from 0 to 900, one every 900
         // / 17 ≈ 52.94.
-        ya.setLabelCount(18, true);
-        ya.setAxisMaximum(900f);
-        ya.setAxisMinimum(0f);
-        ya.enableGridDashedLine(10f, 10f, 0f);
-        ya.setDrawLimitLinesBehindData(false);
+        leftAxis.setLabelCount(18, true);
+        leftAxis.setAxisMaximum(900f);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.enableGridDashedLine(10f, 10f, 0f);
+        leftAxis.setDrawLimitLinesBehindData(false);
 
 
         YAxis yAxisRight = mChart.getAxisRight();
@@ -760,33 +760,31 @@ public class ActivityPDF extends BaseActivity {
             System.out.println("-- hours: " + hours + " sys: " + mglValue + " dia: " + mol + " pulse: ");
         }
 
-        // From here on, mgl names this local data set and hides the float[] field of the same
-        // name. Use this.mgl to reach the field.
-        LineDataSet mgl = new LineDataSet(mglList, "mg/dl");
-        mgl.setCircleRadius(3.5f);
-        mgl.setCircleHoleRadius(3.5f);
-        mgl.setLineWidth(3.5f);
-        mgl.setColor(getResources().getColor(R.color.color_l1));
-        mgl.setCircleColor(getResources().getColor(R.color.color_l1));
+        LineDataSet mglSet = new LineDataSet(mglList, "mg/dl");
+        mglSet.setCircleRadius(3.5f);
+        mglSet.setCircleHoleRadius(3.5f);
+        mglSet.setLineWidth(3.5f);
+        mglSet.setColor(getResources().getColor(R.color.color_l1));
+        mglSet.setCircleColor(getResources().getColor(R.color.color_l1));
 
-        LineDataSet mmol = new LineDataSet(mmolList, "mmol/L");
-        mmol.setCircleRadius(3.5f);
-        mmol.setCircleHoleRadius(3.5f);
-        mmol.setLineWidth(3.5f);
-        mmol.setColor(getResources().getColor(R.color.color_l3));
-        mmol.setCircleColor(getResources().getColor(R.color.color_l3));
+        LineDataSet mmolSet = new LineDataSet(mmolList, "mmol/L");
+        mmolSet.setCircleRadius(3.5f);
+        mmolSet.setCircleHoleRadius(3.5f);
+        mmolSet.setLineWidth(3.5f);
+        mmolSet.setColor(getResources().getColor(R.color.color_l3));
+        mmolSet.setCircleColor(getResources().getColor(R.color.color_l3));
 
-        LineDataSet pulse = new LineDataSet(pulseList, "Pulse");
-        pulse.setCircleRadius(3.5f);
-        pulse.setCircleHoleRadius(3.5f);
-        pulse.setLineWidth(3.5f);
-        pulse.setColor(getResources().getColor(R.color.color_l2));
-        pulse.setCircleColor(getResources().getColor(R.color.color_l2));
+        LineDataSet pulseSet = new LineDataSet(pulseList, "Pulse");
+        pulseSet.setCircleRadius(3.5f);
+        pulseSet.setCircleHoleRadius(3.5f);
+        pulseSet.setLineWidth(3.5f);
+        pulseSet.setColor(getResources().getColor(R.color.color_l2));
+        pulseSet.setCircleColor(getResources().getColor(R.color.color_l2));
 
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
-        dataSets.add(mgl);
-        dataSets.add(mmol);
-        dataSets.add(pulse);
+        dataSets.add(mglSet);
+        dataSets.add(mmolSet);
+        dataSets.add(pulseSet);
 
         LineData data = new LineData(dataSets);
         mChart.setData(data);
@@ -1075,14 +1073,14 @@ public class ActivityPDF extends BaseActivity {
 
     public void onPickDoc() {
         // Only files with the ".db" extension are offered.
-        String[] new_array = new String[]{".db"};
+        String[] dbExtensions = new String[]{".db"};
         // At most one file can be picked. The paths from the last pick are shown as preselected.
         FilePickerBuilder.getInstance()
                 .setMaxCount(1)
                 .setSelectedFiles(docPaths)
                 .setActivityTheme(R.style.FilePickerTheme)
                 .setActivityTitle(getResources().getString(R.string.str64))
-                .addFileSupport("DB", new_array, R.drawable.baseline_file_copy_24)
+                .addFileSupport("DB", dbExtensions, R.drawable.baseline_file_copy_24)
                 .enableDocSupport(false)
                 .enableSelectAll(true)
                 .sortDocumentsBy(SortingTypes.name)
