@@ -265,7 +265,7 @@ public class ActivityPDF extends BaseActivity {
     }
 
     /**
-     * Adds the body content in the page order described at 236.
+     * Adds the body content in the page order described in the comment below.
      */
     public void addContent(Document document) throws DocumentException,
             IOException {
@@ -805,8 +805,8 @@ public class ActivityPDF extends BaseActivity {
 
             @Override
             public String getFormattedValue(float value) {
-                // This reverses the x mapping at 679. An x of 1 becomes 3,600,000 ms, which is
-                // shown in the device's default time zone.
+                // This reverses the x mapping in the loop above. An x of 1 becomes 3,600,000 ms,
+                // which is shown in the device's default time zone.
                 long millis = TimeUnit.HOURS.toMillis((long) value);
                 return mFormat.format(new Date(millis));
             }
