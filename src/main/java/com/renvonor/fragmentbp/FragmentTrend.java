@@ -197,14 +197,14 @@ final DatePickerDialog.OnDateSetListener datedialoguefrom = new DatePickerDialog
         DATA.date = (monthOfYear + 1) + "/" + dayOfMonth + "/" + year;
 
         try {
-            java.util.Date pronoun = new SimpleDateFormat("M/d/yyyy")
+            Date pickedDate = new SimpleDateFormat("M/d/yyyy")
                     .parse(DATA.date);
 
             // The picked date is re-rendered in the fixed English "dd MMM yyyy" pattern that
             // getNewList parses datefrom and dateTo with.
             SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
 
-            DATA.date = format.format(pronoun);
+            DATA.date = format.format(pickedDate);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -223,12 +223,12 @@ final DatePickerDialog.OnDateSetListener datedialogueto = new DatePickerDialog.O
         DATA.date = (monthOfYear + 1) + "/" + dayOfMonth + "/" + year;
 
         try {
-            java.util.Date pronoun = new SimpleDateFormat("M/d/yyyy")
+            Date pickedDate = new SimpleDateFormat("M/d/yyyy")
                     .parse(DATA.date);
 
             SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
 
-            DATA.date = format.format(pronoun);
+            DATA.date = format.format(pickedDate);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -296,19 +296,19 @@ final DatePickerDialog.OnDateSetListener datedialogueto = new DatePickerDialog.O
         description.setTextColor(Color.RED);
         mChart.setDescription(description);
 
-        LimitLine ll1 = new LimitLine(125f, "Systolic");
-        ll1.setLineWidth(1.5f);
-        ll1.setTextColor(getResources().getColor(R.color.color_limit));
-        ll1.setLineColor(getResources().getColor(R.color.color_limit));
-        ll1.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
-        ll1.setTextSize(10f);
+        LimitLine systolicLimit = new LimitLine(125f, "Systolic");
+        systolicLimit.setLineWidth(1.5f);
+        systolicLimit.setTextColor(getResources().getColor(R.color.color_limit));
+        systolicLimit.setLineColor(getResources().getColor(R.color.color_limit));
+        systolicLimit.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+        systolicLimit.setTextSize(10f);
 
-        LimitLine ll2 = new LimitLine(80f, "Diastolic");
-        ll2.setLineWidth(1.5f);
-        ll2.setLineColor(getResources().getColor(R.color.color_limit));
-        ll2.setTextColor(getResources().getColor(R.color.color_limit));
-        ll2.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
-        ll2.setTextSize(10f);
+        LimitLine diastolicLimit = new LimitLine(80f, "Diastolic");
+        diastolicLimit.setLineWidth(1.5f);
+        diastolicLimit.setLineColor(getResources().getColor(R.color.color_limit));
+        diastolicLimit.setTextColor(getResources().getColor(R.color.color_limit));
+        diastolicLimit.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+        diastolicLimit.setTextSize(10f);
         YAxis leftAxis = mChart.getAxisLeft();
         leftAxis.removeAllLimitLines(); // reset all limit lines to avoid overlapping lines
         // Forcing 18 labels on the fixed 0 to 900 range spaces them 900 / 17 ≈ 52.9 apart.
@@ -323,9 +323,9 @@ final DatePickerDialog.OnDateSetListener datedialogueto = new DatePickerDialog.O
         mChart.getAxisRight().setEnabled(false);
 
 
-        ArrayList <Entry> values1 = new ArrayList<Entry>();
-        ArrayList <Entry> values2 = new ArrayList<Entry>();
-        ArrayList <Entry> values3 = new ArrayList<Entry>();
+        ArrayList <Entry> mglValues = new ArrayList<Entry>();
+        ArrayList <Entry> mmolValues = new ArrayList<Entry>();
+        ArrayList <Entry> pulseValues = new ArrayList<Entry>();
 
         // Arrays are sized to the current list, which is non-empty whenever this runs; getMinValue
         // and getMaxValue read numbers[0].
@@ -342,8 +342,8 @@ final DatePickerDialog.OnDateSetListener datedialogueto = new DatePickerDialog.O
             float mg_dl= (float) (sugarRecords.get(i).consentration);
             float mmol= (float) (sugarRecords.get(i).mmol);
 
-            values1.add(new Entry(xval, mg_dl));
-            values2.add(new Entry(xval, mmol));
+            mglValues.add(new Entry(xval, mg_dl));
+            mmolValues.add(new Entry(xval, mmol));
 
 
             mgl[i]= (float) (sugarRecords.get(i).consentration);
@@ -363,34 +363,34 @@ final DatePickerDialog.OnDateSetListener datedialogueto = new DatePickerDialog.O
         tv_mol_max.setText(""+df.format(getMaxValue(mol)));
         tv_mol_avg.setText(""+df.format(getAverage(mol)));
 
-        LineDataSet set1 = new LineDataSet(values1, "mg/dl");
-        set1.setCircleRadius(3.5f);
-        set1.setCircleHoleRadius(3.5f);
-        set1.setLineWidth(3.5f);
-        set1.setColor(getResources().getColor(R.color.color_l1));
-        set1.setCircleColor(getResources().getColor(R.color.color_l1));
+        LineDataSet mglSet = new LineDataSet(mglValues, "mg/dl");
+        mglSet.setCircleRadius(3.5f);
+        mglSet.setCircleHoleRadius(3.5f);
+        mglSet.setLineWidth(3.5f);
+        mglSet.setColor(getResources().getColor(R.color.color_l1));
+        mglSet.setCircleColor(getResources().getColor(R.color.color_l1));
 
 
-        LineDataSet set2 = new LineDataSet(values2, "mmol/L");
-        set2.setCircleRadius(3.5f);
-        set2.setCircleHoleRadius(3.5f);
-        set2.setLineWidth(3.5f);
-        set2.setColor(getResources().getColor(R.color.color_l3));
-        set2.setCircleColor(getResources().getColor(R.color.color_l3));
+        LineDataSet mmolSet = new LineDataSet(mmolValues, "mmol/L");
+        mmolSet.setCircleRadius(3.5f);
+        mmolSet.setCircleHoleRadius(3.5f);
+        mmolSet.setLineWidth(3.5f);
+        mmolSet.setColor(getResources().getColor(R.color.color_l3));
+        mmolSet.setCircleColor(getResources().getColor(R.color.color_l3));
 
-        LineDataSet set3 = new LineDataSet(values3, "Pulse");
-        set3.setCircleRadius(3.5f);
+        LineDataSet pulseSet = new LineDataSet(pulseValues, "Pulse");
+        pulseSet.setCircleRadius(3.5f);
 
-        set3.setCircleHoleRadius(3.5f);
-        set3.setLineWidth(3.5f);
-        set3.setColor(getResources().getColor(R.color.color_l2));
-        set3.setCircleColor(getResources().getColor(R.color.color_l2));
+        pulseSet.setCircleHoleRadius(3.5f);
+        pulseSet.setLineWidth(3.5f);
+        pulseSet.setColor(getResources().getColor(R.color.color_l2));
+        pulseSet.setCircleColor(getResources().getColor(R.color.color_l2));
 
 
         // Only the mg/dl and mmol/L sets are plotted.
         ArrayList <ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
-        dataSets.add(set1);
-        dataSets.add(set2);
+        dataSets.add(mglSet);
+        dataSets.add(mmolSet);
 
         LineData data = new LineData(dataSets);
         mChart.setData(data);
