@@ -140,24 +140,24 @@ public class FragmentDist1 extends Fragment  implements OnChartValueSelectedList
         diabeatic=(diabeatic*100)/3;
         System.out.println("-- normal: "+normal+" prediabatic: "+prediabeatic+" diabetic: "+diabeatic);
 
-        int[] colors1 = {Color.rgb(53, 152, 219), Color.rgb(78, 186, 87), Color.rgb(245, 137, 36), Color.rgb(232, 54, 54)};
+        int[] sliceColors = {Color.rgb(53, 152, 219), Color.rgb(78, 186, 87), Color.rgb(245, 137, 36), Color.rgb(232, 54, 54)};
 
         ArrayList<Integer> colors = new ArrayList<Integer>();
 
-        for (int c : colors1)
+        for (int c : sliceColors)
             colors.add(c);
 
-        ArrayList <PieEntry> data  = new ArrayList<PieEntry>();
+        ArrayList <PieEntry> entries  = new ArrayList<PieEntry>();
 
         // Entry order must stay Low, Normal, Prediabatic, Diabetic to line up with the colours in
-        // colors1.
-        data.add(new PieEntry((low*100)/3, "Low"));
-        data.add(new PieEntry(normal, "Normal"));
-        data.add(new PieEntry(prediabeatic, "Prediabatic"));
-        data.add(new PieEntry(diabeatic, "Diabetic"));
+        // sliceColors.
+        entries.add(new PieEntry((low*100)/3, "Low"));
+        entries.add(new PieEntry(normal, "Normal"));
+        entries.add(new PieEntry(prediabeatic, "Prediabatic"));
+        entries.add(new PieEntry(diabeatic, "Diabetic"));
 
 
-        PieDataSet dataSet = new PieDataSet(data, "");
+        PieDataSet dataSet = new PieDataSet(entries, "");
         dataSet.setSliceSpace(3f);
         dataSet.setSelectionShift(5f);
         dataSet.setColors(colors);
