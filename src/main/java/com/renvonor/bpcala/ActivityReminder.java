@@ -81,7 +81,7 @@ public class ActivityReminder extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reminder);
         View tabBarView = findViewById(R.id.tabBarView);
-        GloabalView globalView = new GloabalView(activity, tabBarView, GloabalView.SelectedTopBarView.REMINDER);
+        new GloabalView(activity, tabBarView, GloabalView.SelectedTopBarView.REMINDER);
 
         if(getSupportActionBar()!=null){
             getSupportActionBar().hide();
