@@ -190,8 +190,8 @@ public class ActivityReminder extends BaseActivity implements View.OnClickListen
                             // looks the reminder up in the database by id. Any exception ends the
                             // block, so a failed cancel leaves both the row and the list
                             // untouched.
-                            deleteAlaram(bp_reminders.get(clickPosition).id);
-                            database.deleteReminderById(bp_reminders.get(clickPosition).id);
+                            deleteAlaram(id);
+                            database.deleteReminderById(id);
                             bp_reminders.remove(clickPosition);
                             bpReminderAdapter.notifyDataSetChanged();
                             if (bp_reminders.isEmpty()) {
