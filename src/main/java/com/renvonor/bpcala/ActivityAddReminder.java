@@ -36,10 +36,6 @@ import java.util.Locale;
 
 public class ActivityAddReminder extends BaseActivity {
 
-    /**
-     * Edit mode reads its reminder from the static bp_reminderEdit, so that field must be set
-     * before this activity starts with "isEdit" true.
-     */
     EditText etAddReminderTittle, etAddReminderNote;
     private boolean isEdit;
     TimePicker timePicker;
@@ -47,6 +43,10 @@ public class ActivityAddReminder extends BaseActivity {
     CheckBox cbMonday, cbTuesday, cbWednesday, cbThursday, cbFriday, cbSaturday, cbSunday;
     CheckBox cbAll, cbDays[];
     boolean flagDeleteAlarm = false, flagEditAlarm = false;
+    /**
+     * Edit mode reads its reminder from the static bp_reminderEdit, so that field must be set
+     * before this activity starts with "isEdit" true.
+     */
     public static BP_Reminder bp_reminderEdit;
     AlarmManager alarmManager;
 
