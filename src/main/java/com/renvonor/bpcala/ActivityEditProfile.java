@@ -27,6 +27,7 @@ import com.renvonor.util.DatePickerFragment;
 import com.yalantis.ucrop.UCrop;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 import droidninja.filepicker.utils.Orientation;
 
 import java.io.File;
@@ -249,7 +250,7 @@ public class ActivityEditProfile extends BaseActivity {
             photoPaths = new ArrayList<>();
             if (requestCode == CUSTOM_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
                 photoPaths = new ArrayList<>();
-                photoPaths.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
+                photoPaths.addAll(data.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_MEDIA));
             }
             ArrayList<String> selectedFiles = new ArrayList<>();
             if (photoPaths != null)
@@ -262,7 +263,7 @@ public class ActivityEditProfile extends BaseActivity {
                 imagePath = selectedFiles.get(0);
                 runCropImage();
             }
-        } else if (requestCode == 69 && resultCode == RESULT_OK) {
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
             // Result of the UCrop screen
 
             Uri resultUri = UCrop.getOutput(data);
