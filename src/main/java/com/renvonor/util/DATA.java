@@ -200,7 +200,7 @@ public class DATA {
         cal.setTime(c);
         cal.add(Calendar.DAY_OF_YEAR, -1);
 
-        Date yesterday = (Date) cal.getTime();
+        Date yesterday = cal.getTime();
 
         df = new SimpleDateFormat(DATA.getDateTimeFmt());
         String yDate = df.format(yesterday);
