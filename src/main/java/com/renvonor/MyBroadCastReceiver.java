@@ -21,10 +21,10 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        String todo = (String) intent.getStringExtra("TODO");
-        String note = (String) intent.getStringExtra("NOTE");
+        String todo = intent.getStringExtra("TODO");
+        String note = intent.getStringExtra("NOTE");
         // ID is 0 when the extra is absent.
-        long id = (long) intent.getLongExtra("ID",0);
+        long id = intent.getLongExtra("ID",0);
 
         Intent temp = new Intent(context, ActivityHomeSugar.class);
         temp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -48,7 +48,7 @@ public class BPReminderAdapter extends ArrayAdapter<BP_Reminder> {
             viewHolder.tvReminderDays = (TextView) convertView.findViewById(R.id.tvReminderDays);
             viewHolder.ivEditReminder = (ImageView) convertView.findViewById(R.id.ivEditReminder);
             viewHolder.ivDeleteReminder = (ImageView) convertView.findViewById(R.id.ivDeleteReminder);
-            viewHolder.viewColor = (View) convertView.findViewById(R.id.viewColor);
+            viewHolder.viewColor = convertView.findViewById(R.id.viewColor);
             convertView.setTag(viewHolder);
             convertView.setTag(R.id.tvReminderTime, viewHolder.tvReminderTime);
             convertView.setTag(R.id.tvReminderTittle, viewHolder.tvReminderTittle);

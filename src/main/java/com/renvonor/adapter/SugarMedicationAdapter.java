@@ -95,7 +95,7 @@ public class SugarMedicationAdapter extends ArrayAdapter<SugarMedication> {
 
             holder.ivEditMedication = (ImageView) row.findViewById(R.id.ivEditMedication);
             holder.ivDeleteMedication = (ImageView) row.findViewById(R.id.ivDeleteMedication);
-            holder.viewColor = (View) row.findViewById(R.id.viewColor);
+            holder.viewColor = row.findViewById(R.id.viewColor);
 
             // The plain tag holds the holder that the else branch reads back. The keyed tags store
             // each view separately.
