@@ -114,7 +114,7 @@ public class BaseActivity extends AppCompatActivity implements ApiCallBack {
     }
 
     @Override
-    public void fetchDataCallback(String taskCode, String result, String tableName) {
+    public void fetchDataCallback(String status, String apiName, String result) {
 
     }
 }
