@@ -67,17 +67,17 @@ public class BaseActivity extends AppCompatActivity implements ApiCallBack {
         adsUtil = new AdsUtil(activity);
 
         // Show a full-screen ad every tenth activity start while online
-        int i = sharedPrefsHelper.get("fullscr_ad_display", 0);
+        int adCount = sharedPrefsHelper.get("fullscr_ad_display", 0);
         // The count rises on every activity creation, including recreation. Offline it keeps
         // growing past 10, so the next online start shows the ad. Example: starts 1 to 9 save 1 to
         // 9, and an online 10th start loads the ad and saves 0.
-        i = i+1;
-        System.out.println("--AdCount"+ i);
-        if(checkInternetConnection.isConnectedToInternet() && i >=10){
+        adCount = adCount+1;
+        System.out.println("--AdCount"+ adCount);
+        if(checkInternetConnection.isConnectedToInternet() && adCount >=10){
             adsUtil.loadFullScrAd();
-            i = 0;
+            adCount = 0;
         }
-        sharedPrefsHelper.save("fullscr_ad_display",i);
+        sharedPrefsHelper.save("fullscr_ad_display",adCount);
 
     }
 
