@@ -77,7 +77,7 @@ public class Fragment_BloodSugar extends Fragment implements View.OnClickListene
         // so the note is optional.
         editTexts = new EditText[]{etDate, etTime, etMeasured, etConcentration};
         // Must follow init, because loading touches lvsugar, layNoData and layData.
-        loadBP_Data();
+        loadSugarRecords();
 
         lvsugar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class Fragment_BloodSugar extends Fragment implements View.OnClickListene
      * Re-reads every record and builds a new adapter on each call. It also switches between the
      * list and the empty-state view.
      */
-    private void loadBP_Data() {
+    private void loadSugarRecords() {
         sugarRecords = database.getAllSugarRecords();
         sugarAdapter = new SugarAdapter(activity, sugarRecords);
         lvsugar.setAdapter(sugarAdapter);
@@ -191,7 +191,7 @@ public class Fragment_BloodSugar extends Fragment implements View.OnClickListene
                         layAddData.setVisibility(View.GONE);
                         customToast.showToast("Record added successfully", 0, 0);
                         // Reloads from the database so the new row appears in the list.
-                        loadBP_Data();
+                        loadSugarRecords();
                     }
 
                 } else {
@@ -299,7 +299,7 @@ public class Fragment_BloodSugar extends Fragment implements View.OnClickListene
                                 // inserts again.
                                 btnUpdateReading.setVisibility(View.GONE);
                                 btnAddReading.setVisibility(View.VISIBLE);
-                                loadBP_Data();
+                                loadSugarRecords();
                                 customToast.showToast("Record updated successfully", 0, 0);
                             } else
                                 customToast.showToast("Record not updated ", 0, 0);

@@ -63,7 +63,7 @@ public class Fragment_Medication extends Fragment implements View.OnClickListene
         // Built after init because the fields are null before it runs. The note is not required.
         editTexts = new EditText[]{etDate, etTime, etMedication, etUnit, etDose};
         // Must follow init, because loading uses lvsugarmedication and both layouts.
-        loadBP_Data();
+        loadMedications();
         return view;
     }
 
@@ -71,7 +71,7 @@ public class Fragment_Medication extends Fragment implements View.OnClickListene
      * Re-reads all entries and builds a new adapter on each call. It also switches between the
      * list and the empty-state view.
      */
-    private void loadBP_Data() {
+    private void loadMedications() {
         sugarMedications = database.getAllSugarMedication();
         sugarMedicationAdapter = new SugarMedicationAdapter(activity, sugarMedications);
         lvsugarmedication.setAdapter(sugarMedicationAdapter);
@@ -158,7 +158,7 @@ public class Fragment_Medication extends Fragment implements View.OnClickListene
                         layAddDataMedication.setVisibility(View.GONE);
                         customToast.showToast("Record added successfully", 0, 0);
                         // Reloads from the database so the new entry appears in the list.
-                        loadBP_Data();
+                        loadMedications();
                     }
 
                 } else {
