@@ -100,21 +100,21 @@ public class ActivityHomeSugar extends BaseActivity {
 
         // onPageSelected does not fire for the first page, so the starting look (sugar selected,
         // medication not) is set here.
-        View view0 = this.getLayoutInflater().inflate(R.layout.customtab1, null);
-        view0.findViewById(R.id.icon).setBackgroundResource(tabIcons[0]);
+        View sugarTab = this.getLayoutInflater().inflate(R.layout.customtab1, null);
+        sugarTab.findViewById(R.id.icon).setBackgroundResource(tabIcons[0]);
 
-        TextView tv = view0.findViewById(R.id.label);
-        tv.setText("Blood Sugar");
-        tv.setTextColor(getResources().getColor(R.color.app_dark_blue));
-        tabLayout.getTabAt(0).setCustomView(view0);
+        TextView sugarLabel = sugarTab.findViewById(R.id.label);
+        sugarLabel.setText("Blood Sugar");
+        sugarLabel.setTextColor(getResources().getColor(R.color.app_dark_blue));
+        tabLayout.getTabAt(0).setCustomView(sugarTab);
 
-        View view1 = this.getLayoutInflater().inflate(R.layout.customtab2, null);
-        view1.findViewById(R.id.icon).setBackgroundResource(tabIcons[3]);
+        View medicationTab = this.getLayoutInflater().inflate(R.layout.customtab2, null);
+        medicationTab.findViewById(R.id.icon).setBackgroundResource(tabIcons[3]);
 
-        TextView tv1 = view1.findViewById(R.id.label);
-        tv1.setText("Medication");
-        tv1.setTextColor(getResources().getColor(R.color.app_gray));
-        tabLayout.getTabAt(1).setCustomView(view1);
+        TextView medicationLabel = medicationTab.findViewById(R.id.label);
+        medicationLabel.setText("Medication");
+        medicationLabel.setTextColor(getResources().getColor(R.color.app_gray));
+        tabLayout.getTabAt(1).setCustomView(medicationTab);
 
 
 
@@ -140,35 +140,35 @@ public class ActivityHomeSugar extends BaseActivity {
 
                 // Both tabs are restyled on each change; only pages 0 and 1 are handled.
                 if (i == 0) {
-                    View view0 = tabLayout.getTabAt(0).getCustomView();
-                    view0.findViewById(R.id.icon).setBackgroundResource(tabIcons[0]);
+                    View sugarTab = tabLayout.getTabAt(0).getCustomView();
+                    sugarTab.findViewById(R.id.icon).setBackgroundResource(tabIcons[0]);
 
-                    TextView tv = view0.findViewById(R.id.label);
-                    tv.setText("Blood Sugar");
-                    tv.setTextColor(getResources().getColor(R.color.app_dark_blue));
+                    TextView sugarLabel = sugarTab.findViewById(R.id.label);
+                    sugarLabel.setText("Blood Sugar");
+                    sugarLabel.setTextColor(getResources().getColor(R.color.app_dark_blue));
 
-                    View view1 = tabLayout.getTabAt(1).getCustomView();
-                    view1.findViewById(R.id.icon).setBackgroundResource(tabIcons[3]);
+                    View medicationTab = tabLayout.getTabAt(1).getCustomView();
+                    medicationTab.findViewById(R.id.icon).setBackgroundResource(tabIcons[3]);
 
-                    TextView tv1 = view1.findViewById(R.id.label);
-                    tv1.setText("Medication");
-                    tv1.setTextColor(getResources().getColor(R.color.app_gray));
+                    TextView medicationLabel = medicationTab.findViewById(R.id.label);
+                    medicationLabel.setText("Medication");
+                    medicationLabel.setTextColor(getResources().getColor(R.color.app_gray));
                 }
 
                 if (i == 1) {
-                    View view0 = tabLayout.getTabAt(0).getCustomView();
-                    view0.findViewById(R.id.icon).setBackgroundResource(tabIcons[2]);
+                    View sugarTab = tabLayout.getTabAt(0).getCustomView();
+                    sugarTab.findViewById(R.id.icon).setBackgroundResource(tabIcons[2]);
 
-                    TextView tv = view0.findViewById(R.id.label);
-                    tv.setText("Blood Sugar");
-                    tv.setTextColor(getResources().getColor(R.color.app_gray));
+                    TextView sugarLabel = sugarTab.findViewById(R.id.label);
+                    sugarLabel.setText("Blood Sugar");
+                    sugarLabel.setTextColor(getResources().getColor(R.color.app_gray));
 
-                    View view1 = tabLayout.getTabAt(1).getCustomView();
-                    view1.findViewById(R.id.icon).setBackgroundResource(tabIcons[1]);
+                    View medicationTab = tabLayout.getTabAt(1).getCustomView();
+                    medicationTab.findViewById(R.id.icon).setBackgroundResource(tabIcons[1]);
 
-                    TextView tv1 = view1.findViewById(R.id.label);
-                    tv1.setText("Medication");
-                    tv1.setTextColor(getResources().getColor(R.color.app_dark_blue));
+                    TextView medicationLabel = medicationTab.findViewById(R.id.label);
+                    medicationLabel.setText("Medication");
+                    medicationLabel.setTextColor(getResources().getColor(R.color.app_dark_blue));
                 }
 
             }
