@@ -26,15 +26,15 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
         // ID is 0 when the extra is absent.
         long id = intent.getLongExtra("ID",0);
 
-        Intent temp = new Intent(context, ActivityHomeSugar.class);
-        temp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent homeIntent = new Intent(context, ActivityHomeSugar.class);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // The long id is narrowed to int, and the result serves as both request code and
         // notification id. A reminder with the same id replaces the earlier one. Example:
         // 4294967297L becomes 1.
         int reqCode = (int) id;
         PendingIntent pIntent = PendingIntent.getActivity(context, reqCode,
-                temp, 0);
+                homeIntent, 0);
 
         Uri alarmSound = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_ALARM);

@@ -252,7 +252,7 @@ public class SugarMedicationAdapter extends ArrayAdapter<SugarMedication> {
                 } else {
 
                     SugarMedication sugarMedication;
-                    long newRowId = 0;
+                    long updatedRows = 0;
                     String medicationNote;
 
                     // Keeps the existing id so the update targets the same record. created_at is
@@ -286,9 +286,9 @@ public class SugarMedicationAdapter extends ArrayAdapter<SugarMedication> {
 
                     // A result above 0 counts as success. Otherwise the dialog stays open with no
                     // message.
-                    newRowId = database.updateSugarMedicine(sugarMedication);
+                    updatedRows = database.updateSugarMedicine(sugarMedication);
 
-                    if (newRowId > 0) {
+                    if (updatedRows > 0) {
                         dialog.dismiss();
 
                         etMedication.getText().clear();

@@ -235,23 +235,23 @@ public class Fragment_BloodSugar extends Fragment implements View.OnClickListene
      * through Edit, Delete or Not Now.
      */
     public void showOptionsDialog() {
-        final Dialog dialogSupport = new Dialog(activity);
-        dialogSupport.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogSupport.setContentView(R.layout.dialog_bp_options);
-        dialogSupport.setCancelable(false);
+        final Dialog optionsDialog = new Dialog(activity);
+        optionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        optionsDialog.setContentView(R.layout.dialog_bp_options);
+        optionsDialog.setCancelable(false);
 
         // Getting reference around the widgets to be modified
-        Button btnEdit = (Button) dialogSupport.findViewById(R.id.btnEdit);
-        Button btnDelete = (Button) dialogSupport.findViewById(R.id.btnDelete);
-        Button btnNotNow = (Button) dialogSupport.findViewById(R.id.btnNotNow);
-        TextView tvMsg = (TextView) dialogSupport.findViewById(R.id.tvMsg);
+        Button btnEdit = (Button) optionsDialog.findViewById(R.id.btnEdit);
+        Button btnDelete = (Button) optionsDialog.findViewById(R.id.btnDelete);
+        Button btnNotNow = (Button) optionsDialog.findViewById(R.id.btnNotNow);
+        TextView tvMsg = (TextView) optionsDialog.findViewById(R.id.tvMsg);
 
 
         btnEdit.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                dialogSupport.dismiss();
+                optionsDialog.dismiss();
                 // The id is captured now and is final, so the update listener below writes to this
                 // record even if clickPosition changes later.
                 final int id = sugarRecords.get(clickPosition).id;
@@ -318,7 +318,7 @@ public class Fragment_BloodSugar extends Fragment implements View.OnClickListene
 
             @Override
             public void onClick(View v) {
-                dialogSupport.dismiss();
+                optionsDialog.dismiss();
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.CustomAlertDialogTheme);
                 builder.setTitle(getResources().getString(R.string.app_name));
@@ -347,8 +347,8 @@ public class Fragment_BloodSugar extends Fragment implements View.OnClickListene
                             }
                         })
                         .setNegativeButton("Not Now", null);
-                AlertDialog alert1 = builder.create();
-                alert1.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         });
 
@@ -356,13 +356,13 @@ public class Fragment_BloodSugar extends Fragment implements View.OnClickListene
 
             @Override
             public void onClick(View v) {
-                dialogSupport.dismiss();
+                optionsDialog.dismiss();
             }
         });
 
         // Transparent window background, so only the dialog layout's own background shows.
-        dialogSupport.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialogSupport.show();
+        optionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        optionsDialog.show();
     }
 
     /**
