@@ -100,7 +100,7 @@ public class ActivityHomeSugar extends BaseActivity {
 
         // onPageSelected does not fire for the first page, so the starting look (sugar selected,
         // medication not) is set here.
-        View sugarTab = this.getLayoutInflater().inflate(R.layout.customtab1, null);
+        View sugarTab = getLayoutInflater().inflate(R.layout.customtab1, null);
         sugarTab.findViewById(R.id.icon).setBackgroundResource(tabIcons[0]);
 
         TextView sugarLabel = sugarTab.findViewById(R.id.label);
@@ -108,7 +108,7 @@ public class ActivityHomeSugar extends BaseActivity {
         sugarLabel.setTextColor(getResources().getColor(R.color.app_dark_blue));
         tabLayout.getTabAt(0).setCustomView(sugarTab);
 
-        View medicationTab = this.getLayoutInflater().inflate(R.layout.customtab2, null);
+        View medicationTab = getLayoutInflater().inflate(R.layout.customtab2, null);
         medicationTab.findViewById(R.id.icon).setBackgroundResource(tabIcons[3]);
 
         TextView medicationLabel = medicationTab.findViewById(R.id.label);

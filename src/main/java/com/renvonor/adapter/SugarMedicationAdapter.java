@@ -79,7 +79,7 @@ public class SugarMedicationAdapter extends ArrayAdapter<SugarMedication> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        SugarMedicationAdapter.ViewHolder holder;
+        ViewHolder holder;
         View row = convertView;
         // Inflate only when there is no recycled row. Otherwise the holder stored in the tag is
         // reused.
@@ -87,7 +87,7 @@ public class SugarMedicationAdapter extends ArrayAdapter<SugarMedication> {
             LayoutInflater inflater = (LayoutInflater) activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = inflater.inflate(R.layout.lv_viewmedication_row, null);
-            holder = new SugarMedicationAdapter.ViewHolder();
+            holder = new ViewHolder();
             holder.tvMedicationTimeDate = (TextView) row.findViewById(R.id.tvMedicationTimeDate);
             holder.tvMedicationTittle = (TextView) row.findViewById(R.id.tvMedicationTittle);
             holder.tvMedicationNote = (TextView) row.findViewById(R.id.tvMedicationNote);
@@ -110,7 +110,7 @@ public class SugarMedicationAdapter extends ArrayAdapter<SugarMedication> {
             row.setTag(R.id.viewColor, holder.viewColor);
 
         } else {
-            holder = (SugarMedicationAdapter.ViewHolder) row.getTag();
+            holder = (ViewHolder) row.getTag();
         }
 
         // Every field is set on each call because a recycled row still shows the previous item's
@@ -127,8 +127,7 @@ public class SugarMedicationAdapter extends ArrayAdapter<SugarMedication> {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final int id = v.getId();
-                switch (id) {
+                switch (v.getId()) {
                     case R.id.ivDeleteMedication:
                         new AlertDialog.Builder(activity, R.style.CustomAlertDialogTheme)
                                 .setTitle(activity.getResources().getString(R.string.app_name))
