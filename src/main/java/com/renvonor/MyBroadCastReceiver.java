@@ -44,7 +44,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
                 .setContentText(todo.trim()+ ". "+ note.trim())
                 .setSmallIcon(R.drawable.ic_access_alarm_black_24dp)
                 .setSound(alarmSound)
-                .setContentIntent(pIntent).setAutoCancel(true).setPriority(1)
+                .setContentIntent(pIntent).setAutoCancel(true).setPriority(Notification.PRIORITY_HIGH)
                 .build();
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
