@@ -115,12 +115,12 @@ public class DATA {
         try {
             Long milli = Long.parseLong(milliSeconds);
 
-            long secs = TimeUnit.MILLISECONDS.toMinutes(milli);
+            long minutes = TimeUnit.MILLISECONDS.toMinutes(milli);
 
-            if (secs < 60) {
-                milliSeconds = secs + " Minutes";
+            if (minutes < 60) {
+                milliSeconds = minutes + " Minutes";
             } else {
-                milliSeconds = TimeUnit.MINUTES.toHours(secs) + " Hours";
+                milliSeconds = TimeUnit.MINUTES.toHours(minutes) + " Hours";
             }
 
         } catch (Exception e) {
@@ -188,16 +188,16 @@ public class DATA {
      */
     public static void setDateWith24HrInterval(android.widget.EditText fromDate , EditText toDate){
         //Set date
-        Date c = new Date();
+        Date now = new Date();
 
         SimpleDateFormat df = new SimpleDateFormat(DATA.getDateTimeFmt());
-        String today = df.format(c);
+        String today = df.format(now);
 
         fromDate.setText(today);
         fromDate.setTag(today);
 
         Calendar cal = Calendar.getInstance();
-        cal.setTime(c);
+        cal.setTime(now);
         cal.add(Calendar.DAY_OF_YEAR, -1);
 
         Date yesterday = cal.getTime();
@@ -242,14 +242,14 @@ public class DATA {
         return hours;
     }
 
-    public static String convertSecondsIntoTime(long milliSeconds){
+    public static String convertSecondsIntoTime(long seconds){
 
         String time = "";
 
         try{
             // The argument is treated as seconds since the epoch. The output is 12-hour hh:mm with
             // no AM/PM, in the default time zone.
-            Date date = new Date(milliSeconds*1000L);
+            Date date = new Date(seconds*1000L);
             SimpleDateFormat format = new SimpleDateFormat("hh:mm");
             time = format.format(date);
         } catch (Exception e){
@@ -259,14 +259,14 @@ public class DATA {
         return time;
     }
 
-    public static String convertSecondsIntoDate(long milliSeconds){
+    public static String convertSecondsIntoDate(long seconds){
 
         String time = "";
 
         try{
             // The argument is treated as seconds since the epoch and formatted in the default time
             // zone.
-            Date date = new Date(milliSeconds*1000L);
+            Date date = new Date(seconds*1000L);
             SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy");
             time = format.format(date);
         } catch (Exception e){
