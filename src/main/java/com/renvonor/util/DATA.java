@@ -136,13 +136,12 @@ public class DATA {
 
             // Gives mm:ss with hours dropped and any fraction truncated by the cast. For example,
             // 3725000 ms (1h 2m 5s) gives "02:05".
-            String strDuration = String.format("%02d:%02d",
+            return String.format("%02d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes((long) milli)-
                             TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours((long) milli)),
                     TimeUnit.MILLISECONDS.toSeconds((long) milli) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) milli))
             );
-            return strDuration;
         } catch (Exception e) {
             e.printStackTrace();
         }
