@@ -185,7 +185,7 @@ public class DATA {
      * fromDate gets the current time and toDate the same time one day earlier. Each tag holds the
      * same formatted text as its field.
      */
-    public static void setDateWith24HrInterval(android.widget.EditText fromDate , EditText toDate){
+    public static void setDateWith24HrInterval(EditText fromDate , EditText toDate){
         //Set date
         Date now = new Date();
 
