@@ -31,8 +31,8 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     public DatePickerFragment() {
     }
 
-    public DatePickerFragment(EditText editTextFD) {
-        this.editText = editTextFD;
+    public DatePickerFragment(EditText editText) {
+        this.editText = editText;
     }
 
     @Override
@@ -99,17 +99,17 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
                 hour = selectedHour;
                 minute = selectedMinute;
                 // Convert to 12-hour clock with AM/PM marker
-                String id = "AM";
+                String amPm = "AM";
                 // 0 becomes 12 AM, 12 stays 12 PM, and 13 to 23 become 1 to 11 PM; for example 15
                 // becomes 3 PM.
                 if (hour > 12) {
                     hour = hour - 12;
-                    id = "PM";
+                    amPm = "PM";
                 } else if (hour == 0) {
                     hour = hour + 12;
-                    id = "AM";
+                    amPm = "AM";
                 } else if (hour == 12) {
-                    id = "PM";
+                    amPm = "PM";
                 }
                 String mtn ;
                 if(minute < 10){
@@ -117,7 +117,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
                 }else{
                     mtn = String.valueOf(minute);
                 }
-                String timeValue = hour + ":" + mtn + " " + id;
+                String timeValue = hour + ":" + mtn + " " + amPm;
                 try {
                     // Parsed with ENGLISH because the marker built above is the literal "AM" or
                     // "PM". The output uses the default locale and pads the hour, so "3:07 PM"
