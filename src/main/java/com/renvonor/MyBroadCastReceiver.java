@@ -21,20 +21,20 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        String todo = (String) intent.getStringExtra("TODO");
-        String note = (String) intent.getStringExtra("NOTE");
+        String todo = intent.getStringExtra("TODO");
+        String note = intent.getStringExtra("NOTE");
         // ID is 0 when the extra is absent.
-        long id = (long) intent.getLongExtra("ID",0);
+        long id = intent.getLongExtra("ID",0);
 
-        Intent temp = new Intent(context, ActivityHomeSugar.class);
-        temp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent homeIntent = new Intent(context, ActivityHomeSugar.class);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // The long id is narrowed to int, and the result serves as both request code and
         // notification id. A reminder with the same id replaces the earlier one. Example:
         // 4294967297L becomes 1.
         int reqCode = (int) id;
         PendingIntent pIntent = PendingIntent.getActivity(context, reqCode,
-                temp, 0);
+                homeIntent, 0);
 
         Uri alarmSound = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_ALARM);
@@ -44,7 +44,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
                 .setContentText(todo.trim()+ ". "+ note.trim())
                 .setSmallIcon(R.drawable.ic_access_alarm_black_24dp)
                 .setSound(alarmSound)
-                .setContentIntent(pIntent).setAutoCancel(true).setPriority(1)
+                .setContentIntent(pIntent).setAutoCancel(true).setPriority(Notification.PRIORITY_HIGH)
                 .build();
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

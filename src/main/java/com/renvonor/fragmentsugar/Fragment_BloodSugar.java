@@ -77,7 +77,7 @@ public class Fragment_BloodSugar extends Fragment implements View.OnClickListene
         // so the note is optional.
         editTexts = new EditText[]{etDate, etTime, etMeasured, etConcentration};
         // Must follow init, because loading touches lvsugar, layNoData and layData.
-        loadBP_Data();
+        loadSugarRecords();
 
         lvsugar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class Fragment_BloodSugar extends Fragment implements View.OnClickListene
      * Re-reads every record and builds a new adapter on each call. It also switches between the
      * list and the empty-state view.
      */
-    private void loadBP_Data() {
+    private void loadSugarRecords() {
         sugarRecords = database.getAllSugarRecords();
         sugarAdapter = new SugarAdapter(activity, sugarRecords);
         lvsugar.setAdapter(sugarAdapter);
@@ -191,7 +191,7 @@ public class Fragment_BloodSugar extends Fragment implements View.OnClickListene
                         layAddData.setVisibility(View.GONE);
                         customToast.showToast("Record added successfully", 0, 0);
                         // Reloads from the database so the new row appears in the list.
-                        loadBP_Data();
+                        loadSugarRecords();
                     }
 
                 } else {
@@ -235,23 +235,23 @@ public class Fragment_BloodSugar extends Fragment implements View.OnClickListene
      * through Edit, Delete or Not Now.
      */
     public void showOptionsDialog() {
-        final Dialog dialogSupport = new Dialog(activity);
-        dialogSupport.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogSupport.setContentView(R.layout.dialog_bp_options);
-        dialogSupport.setCancelable(false);
+        final Dialog optionsDialog = new Dialog(activity);
+        optionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        optionsDialog.setContentView(R.layout.dialog_bp_options);
+        optionsDialog.setCancelable(false);
 
         // Getting reference around the widgets to be modified
-        Button btnEdit = (Button) dialogSupport.findViewById(R.id.btnEdit);
-        Button btnDelete = (Button) dialogSupport.findViewById(R.id.btnDelete);
-        Button btnNotNow = (Button) dialogSupport.findViewById(R.id.btnNotNow);
-        TextView tvMsg = (TextView) dialogSupport.findViewById(R.id.tvMsg);
+        Button btnEdit = (Button) optionsDialog.findViewById(R.id.btnEdit);
+        Button btnDelete = (Button) optionsDialog.findViewById(R.id.btnDelete);
+        Button btnNotNow = (Button) optionsDialog.findViewById(R.id.btnNotNow);
+        TextView tvMsg = (TextView) optionsDialog.findViewById(R.id.tvMsg);
 
 
         btnEdit.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                dialogSupport.dismiss();
+                optionsDialog.dismiss();
                 // The id is captured now and is final, so the update listener below writes to this
                 // record even if clickPosition changes later.
                 final int id = sugarRecords.get(clickPosition).id;
@@ -299,7 +299,7 @@ public class Fragment_BloodSugar extends Fragment implements View.OnClickListene
                                 // inserts again.
                                 btnUpdateReading.setVisibility(View.GONE);
                                 btnAddReading.setVisibility(View.VISIBLE);
-                                loadBP_Data();
+                                loadSugarRecords();
                                 customToast.showToast("Record updated successfully", 0, 0);
                             } else
                                 customToast.showToast("Record not updated ", 0, 0);
@@ -318,7 +318,7 @@ public class Fragment_BloodSugar extends Fragment implements View.OnClickListene
 
             @Override
             public void onClick(View v) {
-                dialogSupport.dismiss();
+                optionsDialog.dismiss();
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.CustomAlertDialogTheme);
                 builder.setTitle(getResources().getString(R.string.app_name));
@@ -347,8 +347,8 @@ public class Fragment_BloodSugar extends Fragment implements View.OnClickListene
                             }
                         })
                         .setNegativeButton("Not Now", null);
-                AlertDialog alert1 = builder.create();
-                alert1.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         });
 
@@ -356,13 +356,13 @@ public class Fragment_BloodSugar extends Fragment implements View.OnClickListene
 
             @Override
             public void onClick(View v) {
-                dialogSupport.dismiss();
+                optionsDialog.dismiss();
             }
         });
 
         // Transparent window background, so only the dialog layout's own background shows.
-        dialogSupport.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialogSupport.show();
+        optionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        optionsDialog.show();
     }
 
     /**

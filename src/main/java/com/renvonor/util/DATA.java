@@ -115,12 +115,12 @@ public class DATA {
         try {
             Long milli = Long.parseLong(milliSeconds);
 
-            long secs = TimeUnit.MILLISECONDS.toMinutes(milli);
+            long minutes = TimeUnit.MILLISECONDS.toMinutes(milli);
 
-            if (secs < 60) {
-                milliSeconds = secs + " Minutes";
+            if (minutes < 60) {
+                milliSeconds = minutes + " Minutes";
             } else {
-                milliSeconds = TimeUnit.MINUTES.toHours(secs) + " Hours";
+                milliSeconds = TimeUnit.MINUTES.toHours(minutes) + " Hours";
             }
 
         } catch (Exception e) {
@@ -136,13 +136,12 @@ public class DATA {
 
             // Gives mm:ss with hours dropped and any fraction truncated by the cast. For example,
             // 3725000 ms (1h 2m 5s) gives "02:05".
-            String strDuration = String.format("%02d:%02d",
+            return String.format("%02d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes((long) milli)-
                             TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours((long) milli)),
                     TimeUnit.MILLISECONDS.toSeconds((long) milli) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) milli))
             );
-            return strDuration;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -186,21 +185,21 @@ public class DATA {
      * fromDate gets the current time and toDate the same time one day earlier. Each tag holds the
      * same formatted text as its field.
      */
-    public static void setDateWith24HrInterval(android.widget.EditText fromDate , EditText toDate){
+    public static void setDateWith24HrInterval(EditText fromDate , EditText toDate){
         //Set date
-        Date c = new Date();
+        Date now = new Date();
 
         SimpleDateFormat df = new SimpleDateFormat(DATA.getDateTimeFmt());
-        String today = df.format(c);
+        String today = df.format(now);
 
         fromDate.setText(today);
         fromDate.setTag(today);
 
         Calendar cal = Calendar.getInstance();
-        cal.setTime(c);
+        cal.setTime(now);
         cal.add(Calendar.DAY_OF_YEAR, -1);
 
-        Date yesterday = (Date) cal.getTime();
+        Date yesterday = cal.getTime();
 
         df = new SimpleDateFormat(DATA.getDateTimeFmt());
         String yDate = df.format(yesterday);
@@ -242,14 +241,14 @@ public class DATA {
         return hours;
     }
 
-    public static String convertSecondsIntoTime(long milliSeconds){
+    public static String convertSecondsIntoTime(long seconds){
 
         String time = "";
 
         try{
             // The argument is treated as seconds since the epoch. The output is 12-hour hh:mm with
             // no AM/PM, in the default time zone.
-            Date date = new Date(milliSeconds*1000L);
+            Date date = new Date(seconds*1000L);
             SimpleDateFormat format = new SimpleDateFormat("hh:mm");
             time = format.format(date);
         } catch (Exception e){
@@ -259,14 +258,14 @@ public class DATA {
         return time;
     }
 
-    public static String convertSecondsIntoDate(long milliSeconds){
+    public static String convertSecondsIntoDate(long seconds){
 
         String time = "";
 
         try{
             // The argument is treated as seconds since the epoch and formatted in the default time
             // zone.
-            Date date = new Date(milliSeconds*1000L);
+            Date date = new Date(seconds*1000L);
             SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy");
             time = format.format(date);
         } catch (Exception e){
