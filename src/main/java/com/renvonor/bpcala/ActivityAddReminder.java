@@ -277,7 +277,7 @@ public class ActivityAddReminder extends BaseActivity {
 
     private void setAlarm(long _id) {
         // The alarm is built from the row read back from the database, not from the form values.
-        BP_Reminder reminder = database.getBPReminders(_id);
+        BP_Reminder reminder = database.getBPReminder(_id);
         String time = reminder.time;
         String todo = reminder.tittle;
         String note = reminder.note;

@@ -219,7 +219,7 @@ public class ActivityReminder extends BaseActivity implements View.OnClickListen
      */
     public void deleteAlaram(int id){
         // A null result throws on the next line, and the caller's catch then skips the deletion.
-        BP_Reminder bp_reminder = database.getBPReminders(id);
+        BP_Reminder bp_reminder = database.getBPReminder(id);
         String time = bp_reminder.time;
         String tittle = bp_reminder.tittle;
         // Days are a comma-separated list. Each entry is trimmed and compared case-insensitively,

@@ -214,7 +214,7 @@ public class Database extends SQLiteOpenHelper {
     }
 
     /** The reminder with this id, or null. */
-    public BP_Reminder getBPReminders(long id) {
+    public BP_Reminder getBPReminder(long id) {
         try (Cursor c = getReadableDatabase().query("bp_reminder", null, "id = ?", new String[]{"" + id}, null, null, null)) {
             return c.moveToFirst() ? reminder(c) : null;
         }

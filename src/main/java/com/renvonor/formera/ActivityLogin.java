@@ -98,8 +98,8 @@ public void login(String email,String password,String tenancy){
 
 
 @Override
-public void fetchDataCallback(String tag, String apiName, String res) {
-	super.fetchDataCallback(tag,apiName, res);
+public void fetchDataCallback(String status, String apiName, String res) {
+	super.fetchDataCallback(status,apiName, res);
 	if (apiName.equalsIgnoreCase(ApiManager.LOGIN)){
 		try {
 			JSONObject resObj = new JSONObject(res);

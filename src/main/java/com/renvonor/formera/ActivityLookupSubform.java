@@ -115,11 +115,11 @@ public class ActivityLookupSubform extends BaseActivity {
 
 
     @Override
-    public void fetchDataCallback(String methodName, String url, String response) {
-        super.fetchDataCallback(methodName, url, response);
+    public void fetchDataCallback(String apiStatus, String apiName, String response) {
+        super.fetchDataCallback(apiStatus, apiName, response);
 
         // Only the reply to the request sent from onCreate is handled here.
-        if (url.contains(ApiManager.GET_FORM_BY_ID)) {
+        if (apiName.contains(ApiManager.GET_FORM_BY_ID)) {
             try {
                 JSONObject resObj = new JSONObject(response);
                 // getString throws if any of these keys is missing, so one absent key sends the

@@ -111,13 +111,13 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
                 } else if (hour == 12) {
                     amPm = "PM";
                 }
-                String mtn ;
+                String minuteText ;
                 if(minute < 10){
-                    mtn = "0"+minute;
+                    minuteText = "0"+minute;
                 }else{
-                    mtn = String.valueOf(minute);
+                    minuteText = String.valueOf(minute);
                 }
-                String timeValue = hour + ":" + mtn + " " + amPm;
+                String timeValue = hour + ":" + minuteText + " " + amPm;
                 try {
                     // Parsed with ENGLISH because the marker built above is the literal "AM" or
                     // "PM". The output uses the default locale and pads the hour, so "3:07 PM"
