@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class Part5BloodPressureTest {
+public class BloodPressureTest {
 
     private Context context;
 
@@ -118,7 +118,7 @@ public class Part5BloodPressureTest {
         click(ShadowDialog.getLatestDialog().findViewById(button));
     }
 
-    // Job 1: the launcher entry "Blood pressure" starts the list, empty first.
+    // The launcher entry "Blood pressure" starts the list, empty first.
     @Test
     public void launcherEntryStartsTheEmptyList() {
         PackageManager pm = context.getPackageManager();
@@ -134,7 +134,7 @@ public class Part5BloodPressureTest {
         assertEquals(View.GONE, list.findViewById(R.id.layData).getVisibility());
     }
 
-    // Job 2: readings added in ActivityAddBP2 are stored with the computed stage and listed.
+    // Readings added in ActivityAddBP2 are stored with the computed stage and listed.
     @Test
     public void addedReadingsAreStoredWithTheirStageAndListed() {
         ActivityController<ActivityViewBP> list = openList();
@@ -189,7 +189,7 @@ public class Part5BloodPressureTest {
         assertEquals("Hypertension stage 2 after walk", text(row, R.id.tvBP_Note));
     }
 
-    // Job 2: a very high systolic or diastolic outranks a stage 1 value of the other.
+    // A very high systolic or diastolic outranks a stage 1 value of the other.
     @Test
     public void addedReadingTakesTheHighestStageOfEitherValue() {
         int[][] readings = {{160, 85}, {200, 85}, {185, 100}, {135, 125}};
@@ -203,7 +203,7 @@ public class Part5BloodPressureTest {
         }
     }
 
-    // Job 3: a row's Edit restores the reading and stores the change under its id; Delete removes it.
+    // A row's Edit restores the reading and stores the change under its id; Delete removes it.
     @Test
     public void editFromRowStoresTheChangeAndDeleteRemovesIt() {
         new Database(context).insertBPRecord(new BpRecord(0, "2024-03-05 14:07:00", 150, 95, 88, 1,
@@ -232,7 +232,7 @@ public class Part5BloodPressureTest {
         assertEquals(View.VISIBLE, list.get().findViewById(R.id.layNoData).getVisibility());
     }
 
-    // Job 4: the charts menu opens the BP line chart, which plots the stored readings by date;
+    // The charts menu opens the BP line chart, which plots the stored readings by date;
     // the list stays below it, so Back returns to the list.
     @Test
     public void chartsMenuOpensTheLineChartWithTheStoredReadings() {
@@ -263,7 +263,7 @@ public class Part5BloodPressureTest {
         assertTrue(chart.isFinishing());
     }
 
-    // Job 5: the older form stores a full reading; an empty required field is refused.
+    // The older form stores a full reading; an empty required field is refused.
     @Test
     public void olderFormStoresAReadingAndRefusesAnEmptyRequiredField() {
         ActivityAddBP form = Robolectric.buildActivity(ActivityAddBP.class).setup().get();
@@ -298,7 +298,7 @@ public class Part5BloodPressureTest {
         assertFalse(form.isFinishing());
     }
 
-    // Job 6: the pie shows its five fixed slices.
+    // The pie shows its five fixed slices.
     @Test
     public void pieChartShowsItsSlices() {
         ActivityPieChart pie = Robolectric.buildActivity(ActivityPieChart.class).setup().get();

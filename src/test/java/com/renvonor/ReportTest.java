@@ -59,9 +59,9 @@ import java.util.Map;
 
 import droidninja.filepicker.FilePickerActivity;
 
-/** Part 4: the "More" tab (report, PDF, backup, import, rate/invite) and the profile screen. */
+/** The "More" tab (report, PDF, backup, import, rate/invite) and the profile screen. */
 @RunWith(RobolectricTestRunner.class)
-public class Part4ReportTest {
+public class ReportTest {
 
     @Before
     public void forgetFileProviderRoots() {

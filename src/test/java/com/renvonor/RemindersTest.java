@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
-public class Part3RemindersTest {
+public class RemindersTest {
 
     private Context context;
 
@@ -145,7 +145,7 @@ public class Part3RemindersTest {
         idle();
     }
 
-    // Job 1: the list starts empty; Back opens home and closes the list.
+    // The list starts empty; Back opens home and closes the list.
     @Test
     public void listStartsEmptyAndBackOpensHome() {
         ActivityReminder list = Robolectric.buildActivity(ActivityReminder.class).setup().get();
@@ -159,7 +159,7 @@ public class Part3RemindersTest {
         assertTrue(list.isFinishing());
     }
 
-    // Job 2: an added reminder is stored, listed, and gets one weekly alarm per chosen day.
+    // An added reminder is stored, listed, and gets one weekly alarm per chosen day.
     @Test
     public void addStoresListsAndSchedulesOneWeeklyAlarmPerDay() {
         ActivityController<ActivityReminder> list = Robolectric.buildActivity(ActivityReminder.class).setup();
@@ -193,7 +193,7 @@ public class Part3RemindersTest {
         assertEquals(new HashSet<>(Arrays.asList(Calendar.MONDAY, Calendar.FRIDAY)), days);
     }
 
-    // Job 2, refused: no title, then a title but no day; nothing is stored or scheduled.
+    // An add with no title, then one with a title but no day, is refused; nothing is stored or scheduled.
     @Test
     public void addWithoutTitleOrDayIsRefused() {
         ActivityAddReminder form = Robolectric.buildActivity(ActivityAddReminder.class).setup().get();
@@ -211,7 +211,7 @@ public class Part3RemindersTest {
         assertTrue(!form.isFinishing());
     }
 
-    // Job 3: editing from the row's edit icon stores and lists the change under the same id.
+    // Editing from the row's edit icon stores and lists the change under the same id.
     @Test
     public void editFromRowStoresAndListsTheChange() {
         ActivityController<ActivityReminder> list = Robolectric.buildActivity(ActivityReminder.class).setup();
@@ -239,7 +239,7 @@ public class Part3RemindersTest {
         assertEquals("Vitamins", ((TextView) row(list.get(), 0).findViewById(R.id.tvReminderTittle)).getText().toString());
     }
 
-    // Job 3: an edit that takes a day off cancels that day's alarm.
+    // An edit that takes a day off cancels that day's alarm.
     @Test
     public void editTakingADayOffCancelsItsAlarm() {
         ActivityController<ActivityReminder> list = Robolectric.buildActivity(ActivityReminder.class).setup();
@@ -257,7 +257,7 @@ public class Part3RemindersTest {
         assertEquals(Calendar.FRIDAY, at.get(Calendar.DAY_OF_WEEK));
     }
 
-    // Job 4: deleting through the row's options cancels its alarms and removes it from store and list.
+    // Deleting through the row's options cancels its alarms and removes it from store and list.
     @Test
     public void deleteCancelsAlarmsAndLeavesTheList() {
         ActivityController<ActivityReminder> list = Robolectric.buildActivity(ActivityReminder.class).setup();
@@ -272,7 +272,7 @@ public class Part3RemindersTest {
         assertEquals(View.VISIBLE, list.get().findViewById(R.id.layNoData).getVisibility());
     }
 
-    // Jobs 2 and 4: every day of every reminder keeps its own alarm, for larger ids and all seven
+    // Every day of every reminder keeps its own alarm, for larger ids and all seven
     // days too, the next one to come (a time already past this week goes to next week); a delete
     // cancels its own alarms only.
     @Test
@@ -298,7 +298,7 @@ public class Part3RemindersTest {
         assertEquals(new HashSet<>(Arrays.asList("Walk", "Check")), left);
     }
 
-    // Job 5: the alarm's broadcast reaches the manifest receiver, which posts the notification; its tap opens home.
+    // The alarm's broadcast reaches the manifest receiver, which posts the notification; its tap opens home.
     @Test
     public void firedAlarmPostsNotificationThatOpensHome() throws Exception {
         Intent alarm = new Intent(context.getString(R.string.broadcast_reminder_action));

@@ -42,7 +42,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class Part2StatisticsTest {
+public class StatisticsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

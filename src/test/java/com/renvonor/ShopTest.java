@@ -71,9 +71,9 @@ import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
-/** The shop (part 7) against the local shop server. */
+/** The shop against the local shop server. */
 @RunWith(RobolectricTestRunner.class)
-public class Part7ShopTest {
+public class ShopTest {
 
     LocalServer server;
     SharedPrefsHelper prefs;

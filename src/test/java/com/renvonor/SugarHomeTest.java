@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class Part1HomeTest {
+public class SugarHomeTest {
     private Activity home;
 
     @Before

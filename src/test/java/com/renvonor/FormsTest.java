@@ -36,7 +36,7 @@ import java.util.*;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class Part6FormsTest {
+public class FormsTest {
     private LocalServer server;
     private FormServer forms;
     private final SharedPrefsHelper prefs = SharedPrefsHelper.getInstance();
